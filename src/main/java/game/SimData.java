@@ -4088,6 +4088,404 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 		}
 		
 	}
+
+	public int getActionString(int action)
+	{
+		return d_actionStringIds[action];
+	}
+
+	public int getActionFlags(int action)
+	{
+		return d_actionFlags[action];
+	}
+
+	/**
+	 * The sub-appearance the action's feedback phase plays when nothing else chose one.
+	 */
+	public int getActionWorldArg(int action)
+	{
+		return d_actionWorldArgs[action];
+	}
+
+	public int getActionPhaseCount(int action)
+	{
+		return d_actionPhases[action].length;
+	}
+
+	public int getActionPhase(int action, int index)
+	{
+		return d_actionPhases[action][index];
+	}
+
+	/**
+	 * Fills the full menu for an object or a sim in the form createCallContextMenu uses: the title,
+	 * then one string per offered action, with the action ids in step in the second array. The
+	 * actions are the ones the object's type lists in the world data whose ACTIONFLAG conditions
+	 * hold now. On a sim, an action is offered only while one of its effects applies to that sim
+	 * (relationship state, commodity, traits, skills, needs), so the conditions of the effect table
+	 * also rule the menu and an action without effects (one only NPCs do) is never offered.
+	 */
+	public void createContextMenu(MapObject object, short[] out_menu, short out_actions[])
+	{
+		SimWorld simWorld = m_engine.getSimWorld();
+
+		// For a sim the checks look at that sim; for any other object they look at the player.
+		final boolean IS_SIM			= object.getFlag(16384);
+		final int SIM					= IS_SIM ? object.getId() : 0;
+		final boolean SLEEPING			= IS_SIM && ((MapObjectSim) object).isSleeping();
+		final boolean AT_HOME			= getSimHome(SIM) == simWorld.getHouseId();
+		final int PLAYER_CAREER			= getSimCareer(0);
+		final int PERSONA_FLAGS			= getPersonaActionFlags();
+
+		final int TITLE = IS_SIM ? getSimName(SIM) : object.getTypeString();
+		AppEngine.menuClear(out_menu, 		TITLE);
+		AppEngine.menuClear(out_actions, 	TITLE);
+
+		final short[] ACTIONS = simWorld.getObjectActions(object.getType());
+
+		for (int i = 0; i < ACTIONS.length; i++)
+		{
+			final int action 	= ACTIONS[i];
+			final int FLAGS		= d_actionFlags[action];
+
+			// persona actions only for the player's persona
+			if ((FLAGS & 0x3f000000) != 0 && (FLAGS & PERSONA_FLAGS) == 0)
+				continue;
+
+			// the object's state: on, off, idle, active, broken, dirty
+			if ((FLAGS & 32) != 0 && !object.getRuntimeFlag(64))
+				continue;
+			if ((FLAGS & 64) != 0 && object.getRuntimeFlag(64))
+				continue;
+			if ((FLAGS & 128) != 0 && !object.isIdle())
+				continue;
+			if ((FLAGS & 256) != 0 && !object.isActive())
+				continue;
+			if ((FLAGS & 512) != 0 && object.getRuntimeFlag(256))
+				continue;
+			if ((FLAGS & 1024) != 0 && object.getRuntimeFlag(512))
+				continue;
+
+			// repairing and cleaning are only for broken and dirty objects
+			if (action == 110 && !object.getRuntimeFlag(256))
+				continue;
+			if (action == 109 && !object.getRuntimeFlag(512))
+				continue;
+
+			// a sleeping sim only offers the sleeper actions, an awake one never does
+			if (IS_SIM && ((FLAGS & 4) != 0) != SLEEPING)
+				continue;
+
+			// greeting until greeted, goodbye after
+			if ((FLAGS & 8) != 0 && getSimCurRelStateFlags(SIM, 1))
+				continue;
+			if ((FLAGS & 16) != 0 && !getSimCurRelStateFlags(SIM, 1))
+				continue;
+
+			// home or away
+			if ((FLAGS & 131072) != 0 && !AT_HOME)
+				continue;
+			if ((FLAGS & 65536) != 0 && AT_HOME)
+				continue;
+
+			// career
+			if ((FLAGS & 2048) != 0 && getJobSearchCareerFromObject(object) == -1)
+				continue;
+			if ((FLAGS & 4096) != 0 && (PLAYER_CAREER == -1 || getCareerRabbitHole(PLAYER_CAREER) != object.getType()))
+				continue;
+			// from half an hour before the shift to the end of its first hour
+			if ((FLAGS & 8192) != 0 && (getTimeFlags(0) & 3) == 0)
+				continue;
+			if ((FLAGS & 16384) != 0 && (PLAYER_CAREER == -1 || getCareerBoss(PLAYER_CAREER) != SIM))
+				continue;
+			if ((FLAGS & 32768) != 0 && (PLAYER_CAREER == -1 || getSimCareer(SIM) != PLAYER_CAREER))
+				continue;
+
+			// a quest's finishing action needs the quest running with this sim and its conditions met
+			if ((FLAGS & 8388608) != 0)
+			{
+				final int QUEST = getQuestForActionFinish(action);
+				if (QUEST == -1 || m_questSims[QUEST] != SIM || !questConditionsSatisfied(QUEST))
+					continue;
+			}
+
+			// relationship, commodity and trait conditions of the target sim
+			if (IS_SIM && SIM != 0 && calcActionEffect(SIM, action) == -1)
+				continue;
+
+			AppEngine.menuAppendItem(out_menu, 		d_actionStringIds[action]);
+			AppEngine.menuAppendItem(out_actions, 	action);
+		}
+	}
+
+	public int getRelState(int sim)
+	{
+		return m_currentRelStates[sim];
+	}
+
+	public int getRelStateFlags(int state)
+	{
+		return d_relStateFlags[state];
+	}
+
+	public int getRelStateDescString(int state)
+	{
+		return d_relStateDescStrings[state];
+	}
+
+	/**
+	 * Counts the sims the player knows, the ones past state 0. The player's own entry stays 0.
+	 */
+	public int getRelationshipNthCount()
+	{
+		return m_currentRelStates.length - AppEngine.countOf(0, m_currentRelStates);
+	}
+
+	public int getRelationshipNthItem(int index)
+	{
+		return AppEngine.indexOfNthElement(index, m_currentRelStates, 0);
+	}
+
+	/**
+	 * Fills out with up to two (state, fill) pairs, one per relationship level, and -1 for the
+	 * rest: the state a trigger of the current state leads to, taking on each level the trigger
+	 * on the side the level is on now, and how far the level has gone towards it (0x10000 reached).
+	 */
+	public void getRelationshipLevels(int sim, int[] out)
+	{
+		AppEngine.fillArray(out, -1);
+
+		final int RELSTATE 				= m_currentRelStates[sim];
+		final int[] LEVELS 				= m_currentRelLevelsF[sim];
+		final byte[] TO_STATES 			= d_relStateTriggerToStates[RELSTATE];
+		final byte[] TRIGGER_LEVELS 	= d_relStateTriggerLevels[RELSTATE];
+		final short[] TRIGGER_VALUES 	= d_relStateTriggerLevelValues[RELSTATE];
+
+		int count = 0;
+		for (int level = 0; level < d_numRelLevels && count < 4; level++)
+		{
+			final int LEVEL_F = LEVELS[level];
+			for (int i = 0; i < TO_STATES.length; i++)
+			{
+				final int VALUE = TRIGGER_VALUES[i];
+				if (TRIGGER_LEVELS[i] == level && VALUE != 0 && (VALUE < 0) == (LEVEL_F < 0))
+				{
+					out[count] 		= TO_STATES[i];
+					out[count + 1] 	= MathExt.clip(MathExt.Fdiv(LEVEL_F, VALUE << 16), 0, 65536);
+					count += 2;
+					break;
+				}
+			}
+		}
+	}
+
+	public boolean getSimCurRelStateFlags(int sim, int flags)
+	{
+		return (m_currentRelStateFlags[sim] & flags) != 0;
+	}
+
+	/**
+	 * Sets flags for one sim (sim 0 holds the player's own). A flag the persona dreams count
+	 * (toilets, showers, trash cans, slaps, insults, creeping out, watching sleep, beds) completes
+	 * its dream once every other sim carries it.
+	 */
+	public void setSimCurRelStateFlags(int sim, int flags)
+	{
+		final short[] FLAGS = m_currentRelStateFlags;
+		FLAGS[sim] |= flags;
+
+		// pairs of flag and dream
+		final int[] DREAM_FLAGS = {4, 56, 8, 57, 16, 70, 32, 68, 64, 69, 128, 58, 256, 59, 1536, 52};
+		for (int i = 0; i < DREAM_FLAGS.length; i += 2)
+		{
+			final int FLAG = DREAM_FLAGS[i];
+			if (sim != 0 && (flags & FLAG) != 0)
+			{
+				boolean all = true;
+				for (int j = 1; j < d_numSims; j++)
+				{
+					if ((FLAGS[j] & FLAG) == 0)
+					{
+						all = false;
+						break;
+					}
+				}
+				if (all)
+				{
+					dreamCompleteEvent(DREAM_FLAGS[i + 1]);
+				}
+			}
+		}
+	}
+
+	public void unsetSimCurRelStateFlags(int sim, int flags)
+	{
+		m_currentRelStateFlags[sim] &= ~flags;
+	}
+
+	/**
+	 * Sets flags for every sim that lives in the house.
+	 */
+	public void setHouseCurRelStateFlags(int house, int flags)
+	{
+		for (int i = 1; i < d_numSims; i++)
+		{
+			if (getSimHome(i) == house)
+			{
+				setSimCurRelStateFlags(i, flags);
+			}
+		}
+	}
+
+	public void clearAllRelStateFlags(int flags)
+	{
+		for (int i = 0; i < d_numSims; i++)
+		{
+			unsetSimCurRelStateFlags(i, flags);
+		}
+	}
+
+	/**
+	 * The player is welcome at home, and in another house while one of the sims living there is in
+	 * a relationship state that gives the keys (state flag 32).
+	 */
+	public boolean isWelcome()
+	{
+		final int HOUSE = m_engine.getSimWorld().getHouseId();
+		if (HOUSE == 0)
+			return true;
+
+		for (int i = 1; i < d_numSims; i++)
+		{
+			if (getSimHome(i) == HOUSE && (d_relStateFlags[m_currentRelStates[i]] & 32) != 0)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Applies the effect of action, done by fromSim to toSim, and fills out with the answer:
+	 * out[0] the response flags (a RESPONSEFLAG code 0 to 6 in the low bits, POSITIVE 16, NEGATIVE
+	 * 32 and ROMANTIC 64 above it, and the effect's RESPOND_TARGET bit 0x4000), out[1] the response
+	 * action and out[2] the effect anim of a new relationship state, -1 for none. The effect is
+	 * chosen for the non-player sim. Relationships are kept towards the player only, so levels,
+	 * states, commodities, history and quests change only when one side is the player.
+	 */
+	public void relationshipAction(int[] out, int fromSim, int toSim, int action)
+	{
+		out[0] = 0;
+		out[1] = -1;
+		out[2] = -1;
+
+		final int SIM 		= (toSim != 0) ? toSim : fromSim;
+		final int EFFECT 	= calcActionEffect(SIM, action);
+		if (EFFECT == -1)
+			return;
+
+		final int EFFECT_FLAGS 	= d_actionEffectFlags[action][EFFECT];
+		final int FRIENDSHIP 	= d_actionAffectFriendships[action][EFFECT];
+		final int ROMANCE 		= d_actionAffectRomances[action][EFFECT];
+		final int CHANGE 		= FRIENDSHIP + ROMANCE;
+
+		// the response code follows the size of the change
+		int response;
+		if (CHANGE <= -6)
+			response = 0 | 32;
+		else if (CHANGE <= -3)
+			response = 1 | 32;
+		else if (CHANGE < 0)
+			response = 2 | 32;
+		else if (CHANGE == 0)
+			response = 3;
+		else if (CHANGE < 3)
+			response = 4 | 16;
+		else if (CHANGE < 6)
+			response = 5 | 16;
+		else
+			response = 6 | 16;
+
+		if (ROMANCE > 0)
+			response |= 64;
+
+		final int RESPONSE_ACTION = d_actionResponseActions[action][EFFECT];
+
+		out[0] = response | (EFFECT_FLAGS & 16384);
+		out[1] = RESPONSE_ACTION;
+
+		if (fromSim != 0 && toSim != 0)
+			return;
+
+		// the sim showed its trait
+		final int TRAIT = d_actionConditionTraits[action][EFFECT];
+		if (TRAIT != -1)
+		{
+			tryDiscoverTrait(SIM, TRAIT);
+		}
+
+		// the commodity rises, the others fade
+		final int COMMODITY = d_actionAffectCommodities[action][EFFECT];
+		if (COMMODITY != -1)
+		{
+			final int[] WANTS = m_commodityLevelsF[SIM];
+			final int LEVEL = WANTS[COMMODITY] + (d_actionAffectCommodityAmounts[action][EFFECT] << 16);
+			decayCommodities(SIM, 0xa0000);
+			WANTS[COMMODITY] = MathExt.clip(LEVEL, 0, 0xc80000);
+		}
+
+		// newest first
+		final short[] HISTORY = m_actionHistories[SIM];
+		System.arraycopy(HISTORY, 0, HISTORY, 1, HISTORY.length - 1);
+		HISTORY[0] = (short) action;
+
+		if ((d_actionFlags[action] & 8) != 0)
+		{
+			setSimCurRelStateFlags(SIM, 1);
+		}
+
+		if (fromSim == 0)
+		{
+			if (COMMODITY == 1)
+			{
+				dreamCompleteEvent(18);
+				setSimCurRelStateFlags(SIM, 128);
+			}
+			else if (COMMODITY == 2)
+			{
+				dreamCompleteEvent(17);
+				setSimCurRelStateFlags(SIM, 64);
+			}
+			if (RESPONSE_ACTION == 11)
+			{
+				dreamCompleteEvent(16);
+				setSimCurRelStateFlags(SIM, 16384);
+			}
+		}
+
+		final int OLD_STATE = m_currentRelStates[SIM];
+
+		adjustRelLevels(SIM, FRIENDSHIP, ROMANCE);
+
+		boolean changed = false;
+		if ((EFFECT_FLAGS & 8) != 0)
+		{
+			changed = actionEffectEvent(SIM, action, EFFECT_FLAGS);
+		}
+		if (!changed && !checkRelationshipStranger(SIM))
+		{
+			checkRelationshipTriggers(SIM);
+		}
+
+		final int NEW_STATE = m_currentRelStates[SIM];
+		if (NEW_STATE != OLD_STATE)
+		{
+			out[2] = d_relStateEffectAnims[NEW_STATE];
+		}
+
+		if (fromSim == 0)
+		{
+			questCheckTriggers(SIM, action, (EFFECT_FLAGS & 8192) != 0);
+		}
+	}
 	/**
 	 * Ties go to the lowest commodity index because the comparison is strict. If no level is above
 	 * 0, commodity 3 is returned.

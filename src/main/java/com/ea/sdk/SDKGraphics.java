@@ -41,7 +41,7 @@ public interface SDKGraphics
 
     void drawHorizonthalGradient(int x, int y, int width, int height, int start, int end, int step);
 
-    void drawRadialGradient(int centerX, int centerY, int radius, int step, int []val);
+    void drawRadialGradient(int centerX, int centerY, int radiusX, int radiusY, int step, int []val);
 
     void drawVerticalGradient(int x, int y, int width, int height, int step, int []val);
 
