@@ -601,8 +601,8 @@ class Builder:
             return [(250, [place(I('hud', 14, 14, c, 'ellipse', name[5]), 'c')]) for c in (C_EDGE, C_BUTTON_HI)]
         if aid == 687:
             return still(place(I('ui', 320, 24, C_PANEL), 'bl'))
-        if aid in (688, 690):  # softkey caps either side of the label
-            return still(('spr', self.art.sub('ui', 11, 24, C_BUTTON), -11 if aid == 688 else 0, -24))
+        if aid in (688, 690):  # softkey caps either side of the label; a press starts on frame 1
+            return still(('spr', self.art.sub('ui', 11, 24, C_BUTTON), -11 if aid == 688 else 0, -24), n=2)
         if aid == 689:
             return [(150, [('spr', self.art.sub('ui', 320, 24, c), 0, -24)]) for c in (C_BUTTON, C_BUTTON_HI)]
         if aid in (695, 696):

@@ -5,9 +5,10 @@ art drawn here from the tables below. write(out_dir) writes them under out_dir.
 Layouts (big-endian, as the engine reads them):
   data/20  87 RGB triplets (ColourConstants: NUM_COLORS 87, COLOR_TOTAL_SIZE 261).
   data/80  s8 panel count; per panel s8 element count, then (s8 element, s16 param) pairs;
-           then s8 image count and (s16 resource id, s32 load mask) pairs (AppEngine.loadUIPanels).
-           The image list is data_art.IMAGE_TABLE.
-  images   PNG (8-bit RGBA), written here with zlib and struct.
+           then s8 image count and (s16 resource id, s32 load mask) pairs (AppEngine.loadUIPanels);
+           the image list is data_art.IMAGE_TABLE.
+  images   PNG (8-bit RGBA), written here with zlib and struct. The tilesets paint the tiles
+           data_world.TILESET_TILES names.
 
 Fonts the colours must suit (AppEngine.loadTextSDKStrings): 0 white with a black shadow, 1 dark
 blue 0x004499, 2 white, 3 black.
@@ -136,7 +137,6 @@ HPAD = 31                                     # narrows what follows by param on
 VSPACE = 33                                   # param px
 LIST = 34                                     # param = list id (Scene.drawUIList)
 TEXT_POPUP = 36                               # text screen inside a popup
-SUB = 37                                      # param = panel id
 PERSONA_DESC = 38                             # SceneMenu
 TRAITS_CAS, TRAITS_PLAYER, TRAITS_NPC = 39, 41, 44
 DREAM, SKILL, RELATIONSHIP, FURNITURE, GET_ITEM = 40, 42, 43, 45, 46   # SceneGame
@@ -152,36 +152,37 @@ def row(left, right):
 
 MESSAGE_BOX = [(POPUP_MSG, P(0)), (VSPACE, 4), (WRAPPED, 1), (VSPACE, 4), (BUTTONS_POPUP, 0)]
 
+# Career details (slots 2-8), shared by the career page and the job offer.
+CAREER = [(HPAD, 6), (VSPACE, 4), (LABEL_C, P(2)), (SPACER, 0), (LABEL_C, P(3)), (SPACER, 0),
+          (DIVIDER, 0), (VSPACE, 4)] + row(648, P(4)) + row(650, P(5)) + row(651, P(6)) + \
+    row(652, P(7)) + row(661, P(8))
+
 # Info screens (SceneGame.renderInfoScreen pages) use the arrow popup, since left/right pages.
+# Element 37 (sub panel) is not used: drawn with the height left below it, it reports that height
+# plus its own, which pushes whatever follows it off the screen. Panels no code draws (0, 3, 6, 9,
+# 11) hold a plain message box.
 PANELS = {
-    # 0: spare message box (no caller draws panel 0).
     0: MESSAGE_BOX,
     # 1: generic message box: title slot 0, text from prepareGenericMessageBox (Scene, SceneMenu,
     # SceneGame quit job, raise failure with no requirement).
     1: MESSAGE_BOX,
     # 2: load / delete message box (Scene.drawGenericMessageBoxLoadDelete).
     2: MESSAGE_BOX,
-    # 3: second requirement row of panel 23.
-    3: row(P(4), P(5)),
+    3: MESSAGE_BOX,
     # 4: text screen (help, about, tutorials): title slot 0, scrolling text.
     4: [(POPUP_MSG, P(0)), (TEXT_POPUP, 0), (BUTTONS_POPUP, 0)],
     # 5: goals checklist in the menu: completed / discovered counts, goals list.
     5: [(POPUP, 59), (HPAD, 6), (VSPACE, 4)] + row(P(1), P(2)) + [(LIST, 2), (BUTTONS_POPUP, 0)],
-    # 6: first requirement row of panels 22 / 23 (and price / income rows).
-    6: row(P(2), P(3)),
+    6: MESSAGE_BOX,
     # 7: career page without a career: title slot 1.
     7: [(POPUP_ARROWS, P(1)), (HPAD, 6), (VSPACE, 8), (LABEL_C, 667), (SPACER, 0),
         (FILL_GAP, 1), (BUTTONS_POPUP, 0)],
-    # 8: career page: title slot 1, details, perks.
-    8: [(POPUP_ARROWS, P(1)), (SUB, 9), (SUB, 11), (FILL_GAP, 1), (BUTTONS_POPUP, 0)],
-    # 9: career details (sub panel of 8 and 10): slots 2-8.
-    9: [(HPAD, 6), (VSPACE, 4), (LABEL_C, P(2)), (SPACER, 0), (LABEL_C, P(3)), (SPACER, 0),
-        (DIVIDER, 0), (VSPACE, 4)] + row(648, P(4)) + row(650, P(5)) + row(651, P(6)) +
-       row(652, P(7)) + row(661, P(8)),
+    # 8: career page: title slot 1, details, perks (slot 9).
+    8: [(POPUP_ARROWS, P(1))] + CAREER + row(663, P(9)) + [(FILL_GAP, 1), (BUTTONS_POPUP, 0)],
+    9: MESSAGE_BOX,
     # 10: job offer: title slot 1, details, offer text, accept / decline.
-    10: [(POPUP, P(1)), (SUB, 9), (VSPACE, 4), (WRAPPED, 1), (FILL_GAP, 1), (BUTTONS_POPUP, 0)],
-    # 11: perks row (sub panel of 8): slot 9.
-    11: [(HPAD, 6)] + row(663, P(9)),
+    10: [(POPUP, P(1))] + CAREER + [(VSPACE, 4), (WRAPPED, 1), (FILL_GAP, 1), (BUTTONS_POPUP, 0)],
+    11: MESSAGE_BOX,
     # 12: status page: mood (slot 1), total days (2), money spent (3), motives list.
     12: [(POPUP_ARROWS, 119), (HPAD, 6), (VSPACE, 4)] + row(521, P(1)) + row(522, P(2)) +
         row(523, P(3)) + [(VSPACE, 4), (LIST, 3), (BUTTONS_POPUP, 0)],
@@ -212,13 +213,13 @@ PANELS = {
          (PERSONA_DESC, 0), (BUTTONS_POPUP, 0)],
     # 21: create a sim, traits: the prompt as title, traits list and the chosen traits.
     21: [(POPUP, 744), (HPAD, 6), (LIST, 1), (VSPACE, 4), (TRAITS_CAS, 0), (BUTTONS_POPUP, 0)],
-    # 22: title slot 1 and one label / value row (buy or sell confirm, payday, raise failure
-    # with one requirement), then the last wrapped text.
-    22: [(POPUP_MSG, P(1)), (VSPACE, 6), (SUB, 6), (VSPACE, 4), (WRAPPED, 0), (VSPACE, 4),
-         (BUTTONS_POPUP, 0)],
-    # 23: raise failure with two requirements.
-    23: [(POPUP_MSG, P(1)), (VSPACE, 6), (SUB, 6), (SUB, 3), (VSPACE, 4), (WRAPPED, 0),
-         (VSPACE, 4), (BUTTONS_POPUP, 0)],
+    # 22: title slot 1 and one label / value row, slots 2 and 3 (buy or sell confirm, payday,
+    # raise failure with one requirement), then the last wrapped text.
+    22: [(POPUP_MSG, P(1)), (HPAD, 6), (VSPACE, 6)] + row(P(2), P(3)) +
+        [(VSPACE, 4), (WRAPPED, 0), (VSPACE, 4), (BUTTONS_POPUP, 0)],
+    # 23: raise failure with two requirements (slots 2, 3 and 4, 5).
+    23: [(POPUP_MSG, P(1)), (HPAD, 6), (VSPACE, 6)] + row(P(2), P(3)) + row(P(4), P(5)) +
+        [(VSPACE, 4), (WRAPPED, 0), (VSPACE, 4), (BUTTONS_POPUP, 0)],
     # 24: shop: title slot 1, items, prices (2, 3), held (4), amount (5) and trade total (6) on
     # one line, balance (7).
     24: [(POPUP, P(1)), (HPAD, 6), (LIST, 9), (VSPACE, 4)] +
@@ -226,9 +227,10 @@ PANELS = {
         [(LABEL, 714), (LABEL_C, P(5)), (LABEL_R, P(6)), (SPACER, 0)] + row(712, P(7)) +
         [(BUTTONS_POPUP, 0)],
     # 25: buy mode: price of the cursor item (slot 1), preview box on the right, list on its
-    # left (element 45 narrows the width and leaves y where it was).
-    25: [(POPUP, 788), (HPAD, 6), (VSPACE, 4), (LABEL_R, P(1)), (SPACER, 0), (FURNITURE, 0),
-         (LIST, 10), (BUTTONS_POPUP, 0)],
+    # left. Element 45 narrows the width for what follows and leaves y where it was, so the
+    # buttons come before it (they are drawn at the bottom of the space left, at full width).
+    25: [(POPUP, 788), (HPAD, 6), (VSPACE, 4), (LABEL_R, P(1)), (SPACER, 0), (BUTTONS_POPUP, 0),
+         (FURNITURE, 0), (LIST, 10)],
     # 26: new dream: the dream and the info text (wrapped to the info box width, so full width).
     26: [(POPUP, 539), (HPAD, 6), (VSPACE, 4), (DREAM, 0), (SPACER, 0), (VSPACE, 8),
          (WRAPPED, 1), (VSPACE, 4), (BUTTONS_POPUP, 0)],
@@ -245,9 +247,8 @@ GAME_PANELS = (1, 2, 4, 7, 8, 10, 12, 13, 14, 15, 16, 17, 18, 19, 22, 23, 24, 25
 # Plain images.
 # ---------------------------------------------------------------------------------------------
 SCREEN_W, SCREEN_H = 320, 480
-SPINNER_SIZE = 46           # steps at AppEngine LOADING_STEP_XY, inside the 196 px background
-SPINNER_ORDER = [(159, 144), (210, 176), (210, 239), (159, 290), (95, 290), (63, 239),
-                 (63, 176), (95, 144)]
+SPINNER_SIZE = 46           # data/0-7, at AppEngine LOADING_STEP_XY ((63..210, 144..290)),
+                            # a ring inside the 196 px background
 LOADING_BG = (196, 196)     # data/8, drawn at (62, 142)
 LOADING_INNER = (138, 138)  # data/9, drawn at (91, 172)
 LOGO = (120, 48)            # data/12, centred, top at about y 180 (inside the spinner ring)
@@ -431,7 +432,7 @@ def qq_button():
     c = Canvas(w, h)
     c.rect(1, 1, w - 2, h - 2, (20, 60, 120))
     c.rect(3, 3, w - 6, h - 6, (250, 196, 40))
-    c.text_centred("GAME CENTER", (20, 40, 90), 2 if len("GAME CENTER") * 8 <= w - 8 else 1)
+    c.text_centred("GAME CENTER", (20, 40, 90), 2)
     return c
 
 
@@ -521,6 +522,7 @@ def write(out_dir):
         with open(os.path.join(out_dir, name), "wb") as f:
             f.write(blob)
 
+    assert not check_colours(), check_colours()
     put("data/20", colour_bytes())
     put("data/80", panel_bytes(data_art.IMAGE_TABLE))
     for i in range(8):

@@ -4442,6 +4442,12 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 			setSimCurRelStateFlags(SIM, 1);
 		}
 
+		// talking with someone is what fills the player's social need
+		if ((d_actionFlags[action] & 1) != 0)
+		{
+			adjustMotiveLevel(4, 0x50000);
+		}
+
 		if (fromSim == 0)
 		{
 			if (COMMODITY == 1)

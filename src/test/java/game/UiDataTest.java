@@ -41,7 +41,7 @@ public class UiDataTest {
 	}
 
 	@Test
-	public void everyPanelTheCodeDrawsExistsWithItsSubPanels() throws Exception {
+	public void everyPanelTheCodeDrawsExists() throws Exception {
 		SDKUtils.midlet = Robolectric.buildActivity(SDKMIDlet.class).get();
 		// AppEngine's static initialiser reads the canvas height
 		Constructor<SDKCanvas> canvas = SDKCanvas.class.getDeclaredConstructor(Context.class);
@@ -57,14 +57,7 @@ public class UiDataTest {
 
 		assertNotNull("data/80 did not load", field(engine, "d_images"));
 		for (int id : DRAWN_PANELS) {
-			short[] panel = engine.getUIPanel(id);
-			assertTrue("panel " + id, panel.length > 0);
-			// element 37 draws another panel
-			for (int i = 0; i < panel.length; i += 2) {
-				if (panel[i] == 37) {
-					assertTrue("sub panel of " + id, engine.getUIPanel(panel[i + 1]).length > 0);
-				}
-			}
+			assertTrue("panel " + id, engine.getUIPanel(id).length > 0);
 		}
 	}
 }
