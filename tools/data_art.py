@@ -315,7 +315,7 @@ class Builder:
             gender, what = m.group(1).lower(), m.group(2)
             if what.endswith('_OVER') or what.endswith('_ARM'):
                 over = I(gender, 20 if 'LIE' in what else 10, 8 if 'LIE' in what else 6, 0xA0B8E0)
-                return still(place(over, 'b', 0, -4), n=2)
+                return still(place(over, 'b', 0, -4), n=4)  # drawn with the frame of the body anim: as many frames as the longest
             pose = ('lie' if 'LIE' in what and 'TO_SIT' not in what and 'TO_STAND' not in what else
                     'sit' if re.search(r'SIT|RELAX|BATH|TOILET_IDLE|STAND_TO_SIT|USE_TV', what) else
                     'crouch' if re.search(r'CROUCH|MOP|GARDEN|DOORKNOCK|FISHING', what) else
@@ -355,8 +355,14 @@ class Builder:
             word = name[7:].replace('USE_', '').split('_')[0][:2]
             return still(place(I('icons', 18, 18, hue(aid), 'ellipse', word), 'c'))
         if re.match(r'MINIGAME_COOKING_STEAMSPAWN', name):
+            # not drawn; each frame's fire point (from the bar bottom) spawns a puff over the pot
+            # (fp0 of 618); the hotter the pot, the shorter the frames
             puff = I('minigame', 8, 8, 0xE0E0E0, 'ellipse')
-            return [(120, [place(puff, 'c', 0, -4 * f), ('fp', 0, -4 * f)]) for f in range(4)]
+            dur = {29: 400, 30: 250, 31: 120}[aid]
+            return [(dur, [place(puff, 'c', dx, -140), ('fp', dx, -140)]) for dx in (-8, 4, -2, 8)]
+        if name == 'VFX_STEAM':  # a puff rising and growing, played once
+            return [(120, [place(I('fx', 6 + 3 * f, 6 + 3 * f, 0xE8E8F0 - 0x101010 * f, 'ellipse'), 'c', 0, -6 * f)])
+                    for f in range(5)]
         if name in ('SHADOW_CHAR',):
             return still(place(I('fx', 14, 6, C_SHADOW, 'ellipse'), 'c'))
         if name == 'PUDDLE':
@@ -445,8 +451,11 @@ class Builder:
             spr = (self.art.sub(sheet, w * 2, h * 2, None, parts=scaled(parts, 2)), w * 2, h * 2)
             dx = -40 if 'PLAYER' in name else 40 if 'PARTNER' in name else 0
             return still(place(spr, 'b', dx, 70))
-        frame = I('event1', 200, 200, hue(aid), 'rect', name[6:].split('_')[0][:8])
-        prims = [place(frame, 'c'), ('fp', 0, -90), ('fp', 0, 80), ('fp', 0, -20)]
+        # 160 high, so the event's top text (drawn above the frame) stays clear of it
+        frame = I('event1', 200, 160, hue(aid), 'rect', name[6:].split('_')[0][:8])
+        # fp0: the top name, and the bottom of the persona event's portrait; fp2 (read on the
+        # kiss frame): half the drop that puts the kissing sims' feet in the frame's lower half
+        prims = [place(frame, 'c'), ('fp', 0, -46), ('fp', 0, 60), ('fp', 0, 16)]
         if name.startswith('EVENT_EMPLOYMENT'):  # the player (sheet 23) and the boss (24)
             w, h, parts = POSES['stand']
             parts = parts + [('rect', HAIR, 4, 0, 8, 3)]
@@ -530,22 +539,42 @@ class Builder:
                 frames.append((150, [place((self.art.sub(sheet, 28, 28, None, parts=parts), 28, 28), 'b', 0, -2)]))
             return frames
         if aid == 603:  # HUD top right: fp0 time, fp1 day, fp2-4 time icons
-            return still(place(I('hud', 120, 40, C_PANEL), 'tr'), ('fp', -6, 3), ('fp', -116, 3),
+            # light, as the clock and money text is drawn dark
+            return still(place(I('hud', 120, 40, 0xD8E8F8), 'tr'), ('fp', -6, 3), ('fp', -116, 3),
                          ('fp', -100, 28), ('fp', -100, 28), ('fp', -100, 28))
         if 605 <= aid <= 609:
             return still(place(I('ui', 10, 8 if 'CAP' in name else 10, C_EDGE, 'ellipse' if 'ARROW' in name else 'rect'), 'tl'))
-        if aid in (610, 630):
-            return still(place(I('minigame', 32, 32, 0x705030 if aid == 610 else 0x303848), 'tl'))
-        if aid == 613:
-            return [(150, [place(I('minigame', 20 + 4 * f, 16 + 2 * f, 0x6A4A20, 'ellipse'), 'c')]) for f in range(3)]
+        if aid in (610, 630):  # tiled backdrops: a clean floor tile with grout, a circuit board
+            face, line = (0xE8E0D0, 0xA8A090) if aid == 610 else (0x1E5A3A, 0x2E7A52)
+            parts = [('rect', line, 0, 0, 32, 32), ('rect', face, 1, 1, 31, 31)]
+            if aid == 630:
+                parts += [('rect', line, 15, 15, 3, 3)]
+            return still(place((self.art.sub('minigame', 32, 32, None, parts=parts), 32, 32), 'tl'))
+        if aid in (611, 612):  # the sponge, centred on the cleaning point; 611 scrubs (played once)
+            sponge = [I('minigame', 20, 14, 0xF0D040), I('minigame', 22, 12, 0xF0D040)]
+            if aid == 612:
+                return still(place(sponge[0], 'c'), ('fp', 0, 0))
+            return [(110, [place(sponge[f % 2], 'c', (-2, 2)[f % 2], 0)]) for f in range(4)]
+        if aid == 613:  # dirt stages, dirtiest first; cleaning steps through them
+            return [(150, [place(I('minigame', w, h, c, 'ellipse'), 'c')])
+                    for w, h, c in ((28, 22, 0x4A3010), (20, 15, 0x6A4A28), (12, 9, 0x8A7050))]
+        if aid == 614:
+            return [(100, [place(I('minigame', 4 + 4 * f, 4 + 4 * f, 0xFFFFFF if f % 2 else 0xFFF080, 'ellipse'), 'c')])
+                    for f in range(4)]
+        if aid == 616:  # a pot boiling over or burnt dry, played once
+            return [(120, [place(I('minigame', 10 + 6 * f, 10 + 6 * f, (C_BAD, 0xF08020)[f % 2], 'ellipse'), 'c')])
+                    for f in range(6)]
         if aid == 615:  # pot contents 0..3
             return [(150, [place(I('minigame', 40, 16, hue(f + 40), 'ellipse'), 'c')]) for f in range(4)]
         if 617 <= aid <= 622:  # thermometer bars drawn at their bottom centre; 618 fp0 = the pot
             col = {617: C_WHITE, 618: C_DISABLED, 619: C_BAD, 620: 0xB05050, 621: C_BUTTON_HI, 622: C_BLACK}[aid]
             bar = place(I('minigame', 16 if aid != 622 else 4, 120, col), 'b')
             return still(bar, ('fp', 0, -130)) if aid == 618 else still(bar)
-        if aid in (623, 624, 625):
-            return [(150, [place(I('minigame', 24, 10, hue(aid), 'ellipse'), 'c', f, 0)]) for f in range(2)]
+        if aid in (623, 624, 625):  # the fish: idle, hooked (thralled), caught
+            col = {623: 0xF0C020, 624: 0x6088B0, 625: 0xE07030}[aid]
+            fish = (self.art.sub('minigame', 24, 10, None, parts=[('ellipse', col, 0, 0, 18, 10), ('rect', col, 18, 2, 6, 6),
+                                                                 ('rect', C_BLACK, 4, 3, 2, 2)]), 24, 10)
+            return [(150, [place(fish, 'c', f, -2 * f if aid == 623 else 0)]) for f in range(2 if aid != 623 else 4)]
         if aid in (626, 627):
             return [(120, [place(I('minigame', 40, 14, C_GOOD if aid == 627 else C_BUTTON_HI), 'c', 0, 0)])] * 3
         if aid == 628:
@@ -565,8 +594,20 @@ class Builder:
                     prims = [seg(0, -2, 12, 4), seg(10, min(0, 12 * dy) - 2, 4, 16), seg(12, 12 * dy - 2, 12, 4)]
                 frames.append((150, prims))
             return frames
-        if 631 <= aid <= 636:
-            return [(120, [place(I('minigame', 12 + 2 * f, 12 + 2 * f, hue(aid), 'ellipse'), 'c')]) for f in range(3)]
+        if aid in (631, 632):  # the clippers at the wire ends: idle, cutting (played once)
+            col = 0xB0B8C0 if aid == 631 else C_BAD
+            jaws = [(self.art.sub('minigame', 20, 16, None, parts=[('rect', col, 8, 0, 12, 4), ('rect', col, 8, 12, 12, 4),
+                                                                  ('rect', col, 16 - 4 * f, 4, 4, 8)]), 20, 16) for f in range(3)]
+            if aid == 631:
+                return still(place(jaws[0], 'c', 8, 0))
+            return [(100, [place(j, 'c', 8, 0)]) for j in jaws]
+        if aid in (633, 635):  # sparks: from the fuse (633, the danger) and from the clippers (635)
+            col = (0xFFD020, 0xF06020) if aid == 633 else (0x80E0FF, 0x3080F0)
+            return [(80, [place(I('minigame', 10 - 2 * f, 10 - 2 * f, col[f], 'ellipse'), 'c')]) for f in range(2)]
+        if aid == 634:
+            return still(place(I('minigame', 12, 12, 0xF0E040, 'rect', None), 'c'))
+        if aid == 636:
+            return [(100, [place(I('minigame', 8 + 5 * f, 8 + 5 * f, (0xFFFFFF, 0xFFD020)[f % 2], 'ellipse'), 'c')]) for f in range(4)]
         if aid in (638, 639, 640, 641):  # 640/641: the timer bar, 40 px narrower than the screen
             return still(place(I('minigame', 280 if aid >= 640 else 100, 12, C_DISABLED if aid in (638, 640) else C_BUTTON_HI), 'tl'))
         if aid in (642, 643, 662, 663):

@@ -404,7 +404,7 @@ ACTIONS += [
     ('KNOCK', 'ACTION_KNOCK', None, 'GREETING VISITOR', 48, USE, []),
     ('BARGEIN', 'ACTION_BARGEIN', None, 'GREETING VISITOR', 0, P('WALK', 'CHECKLOCK'), []),
     ('GOFISHING', 'ACTION_GOFISHING', None, '', 24, P('WALK', 'FISHING_MINIGAME'), []),
-    ('MEET', 'ACTION_MEET', None, '', 0, P('WALK'), []),
+    ('MEET', 'ACTION_MEET', None, '', 0, P('WALK'), [E()]),
     ('VISIT', 'ACTION_VISIT', None, '', 0, P('WALK'), []),
     ('SHOP', 'ACTION_SHOP', None, '', 0, P('WALK', 'SHOP'), []),
     ('BUYEATINMEAL', 'ACTION_BUYEATINMEAL', None, '', 0, P('WALK', 'CHECKMONEY'), []),

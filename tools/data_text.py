@@ -136,7 +136,15 @@ STRINGS = [
     (89, "STRING_ABOUT_TEXT", "A life simulation game.|Guide your Sim through work, friends, skills and dreams.|All rights reserved."),
     # tutorials: topic, then its text
     (90, "STRING_TUTORIAL_INTRO", "Basics"),
-    (91, "STRING_TUTORIAL_INTRO_TEXT", "Tap the ground to walk there, and tap an object or a Sim to see what your Sim can do with it. Keep your Sim's needs up and follow your dreams."),
+    (91, "STRING_TUTORIAL_INTRO_TEXT", "Welcome! Your Sim's life is in your hands.|"
+          "Tap the ground to walk there. Tap an object or a Sim to see what your Sim can do with it, then pick an action. "
+          "Actions wait in a queue until your Sim gets to them.|"
+          "Keep your Sim's needs up: Hunger, Energy, Bladder, Hygiene, Social and Fun. Eat, sleep, wash and spend time "
+          "with friends. A happy Sim works and learns better.|"
+          "Search for a job, get to work on time and earn promotions. Money buys furniture and upgrades for your home.|"
+          "Learn skills such as Cooking, Fishing, Repairing, Cleaning and Gardening, and make friends around town.|"
+          "Your Sim has dreams. Promise a dream to work towards it, and fulfill it for a reward.|"
+          "The pause menu saves your game and opens the options and this help."),
     (92, "STRING_TUTORIAL_MACROMAP", "Town map"),
     (93, "STRING_TUTORIAL_MACROMAP_TEXT", "The town map takes your Sim to work, to the shops and to other Sims' homes. Tap a place to go there."),
     (94, "STRING_TUTORIAL_COOKING", "Cooking"),
@@ -801,12 +809,12 @@ STRINGS = [
     (734, "STRING_CAS_APPEARANCE_LEG", "Legs"),
     (735, "STRING_CAS_APPEARANCE_SHOES", "Shoes"),
     (736, "STRING_CAS_PERSONA_PROMPT", "Choose a persona for your Sim."),
-    (737, "STRING_CAS_PERSONA_CRAZY", "Crazy"),
-    (738, "STRING_CAS_PERSONA_PROMISCUOUS", "Promiscuous"),
-    (739, "STRING_CAS_PERSONA_MATERIALISTIC", "Materialistic"),
-    (740, "STRING_CAS_PERSONA_NICEGUY", "Nice guy"),
-    (741, "STRING_CAS_PERSONA_HATEFUL", "Hateful"),
-    (742, "STRING_CAS_PERSONA_JACKOFTRADES", "Jack of all trades"),
+    (737, "STRING_CAS_PERSONA_CRAZY", "Unpredictable and a little odd. Loves strange and silly interactions."),
+    (738, "STRING_CAS_PERSONA_PROMISCUOUS", "A born flirt, always on the lookout for romance."),
+    (739, "STRING_CAS_PERSONA_MATERIALISTIC", "Loves money and nice things. Happiest when buying the best."),
+    (740, "STRING_CAS_PERSONA_NICEGUY", "Kind and friendly. Gets along with everyone and likes to help."),
+    (741, "STRING_CAS_PERSONA_HATEFUL", "Rude and mean. Enjoys insulting and annoying other Sims."),
+    (742, "STRING_CAS_PERSONA_JACKOFTRADES", "A bit of everything: good at many skills, tied to none."),
     (743, "STRING_CAS_TRAITS_TITLE", "Traits"),
     (744, "STRING_CAS_TRAITS_PROMPT", "Choose your Sim's traits."),
     (745, "STRING_CAS_TRAITS_SELECTION", "Chosen traits"),

@@ -113,13 +113,13 @@ OBJECTS = [
 for _i in range(1, 5):
     _door = 'DOOR_0%d' % _i
     OBJECTS += [
-        (_door, 'CLASS_DOOR', 'STRING_OBJECT_' + _door, 'ANIM_ACTION_MOVE_HERE', SEL | TIP | OBJ | RS | ONEVER, 0, -1, 0, (1, 1), _N, [_door + '_CLOSED', _door + '_OPEN'], [(1, 0), (-1, 0)], ['ACTION_KNOCK', 'ACTION_BARGEIN']),
+        (_door, 'CLASS_DOOR', 'STRING_OBJECT_' + _door, 'ANIM_ACTION_MOVE_HERE', SEL | TIP | OBJ | RS | ONEVER, 0, -1, 0, (1, 1), _N, [_door + '_CLOSED', _door + '_OPEN'], [(-1, 0), (1, 0)], ['ACTION_KNOCK', 'ACTION_BARGEIN']),
         (_door + '_OVER', 'CLASS_DOOR_OVER', 'STRING_OBJECT_' + _door, _N, OBJ | ONEVER, 0, -1, 0, (0, 0), _N, [_door + '_OVER'], [], []),
     ]
 OBJECTS += [
     ('FENCE_01', 'CLASS_FENCE', 'STRING_NULL', _N, OBJ | ONEVER, 0, -1, 0, (1, 1), _N, ['FENCE_01'], [], []),
-    ('FRIDGE_01', 'CLASS_FRIDGE', 'STRING_OBJECT_FRIDGE_01', 'ANIM_ACTION_USE_FRIDGE', FURN | RS | WALL | BREAKS, EAT, 400, 250, (1, 1), _N, ['FRIDGE_01', 'FRIDGE_01_OPEN'], FRONT, ['ACTION_SNACK', 'ACTION_MAKEMEAL', 'ACTION_REPAIR']),
-    ('FRIDGE_02', 'CLASS_FRIDGE', 'STRING_OBJECT_FRIDGE_02', 'ANIM_ACTION_USE_FRIDGE', FURN | RS | WALL | BREAKS | STAGE2 | BEST, EAT, 900, 600, (1, 1), _N, ['FRIDGE_02', 'FRIDGE_02_OPEN'], FRONT, ['ACTION_SNACK', 'ACTION_MAKEMEAL', 'ACTION_REPAIR']),
+    ('FRIDGE_01', 'CLASS_FRIDGE', 'STRING_OBJECT_FRIDGE_01', 'ANIM_ACTION_USE_FRIDGE', FURN | RS | WALL | BREAKS, EAT, 400, 250, (1, 1), _N, ['FRIDGE_01', 'FRIDGE_01_OPEN'], FRONT, ['ACTION_SNACK', 'ACTION_REPAIR']),
+    ('FRIDGE_02', 'CLASS_FRIDGE', 'STRING_OBJECT_FRIDGE_02', 'ANIM_ACTION_USE_FRIDGE', FURN | RS | WALL | BREAKS | STAGE2 | BEST, EAT, 900, 600, (1, 1), _N, ['FRIDGE_02', 'FRIDGE_02_OPEN'], FRONT, ['ACTION_SNACK', 'ACTION_REPAIR']),
     ('GATE_01', 'CLASS_GATE', 'STRING_NULL', _N, OBJ | ONEVER, 0, -1, 0, (0, 0), _N, ['GATE_01_CLOSED', 'GATE_01_OPEN'], [], []),
     ('GATE_02', 'CLASS_GATE', 'STRING_NULL', _N, OBJ | ONEVER, 0, -1, 0, (0, 0), _N, ['GATE_02_CLOSED', 'GATE_02_OPEN'], [], []),
 ]
@@ -148,8 +148,8 @@ for _i, _fl in ((1, 0), (2, STAGE2), (3, STAGE2), (4, STAGE3 | BEST)):
 OBJECTS += [
     ('TABLE_BEDSIDE_02', 'CLASS_TABLE', 'STRING_OBJECT_TABLE_BEDSIDE_02', 'ANIM_ACTION_USE_TABLE', FURN | RS | BTC, 0, 60, 35, (1, 1), _N, ['TABLE_BEDSIDE_02'], [], []),
     ('TABLE_BEDSIDE_03', 'CLASS_TABLE', 'STRING_OBJECT_TABLE_BEDSIDE_03', 'ANIM_ACTION_USE_TABLE', FURN | RS | BTC | STAGE2 | BEST, 0, 150, 90, (1, 1), _N, ['TABLE_BEDSIDE_03'], [], []),
-    ('TOILET_01', 'CLASS_TOILET', 'STRING_OBJECT_TOILET_01', 'ANIM_ACTION_USE_TOILET', FURN | RS | WALL | BREAKS | DIRTIES, PEE, 200, 120, (1, 1), _N, ['TOILET_01'], FRONT, ['ACTION_USETOILET', 'ACTION_USETOILET_STANDING', 'ACTION_CLEAN', 'ACTION_REPAIR']),
-    ('TOILET_02', 'CLASS_TOILET', 'STRING_OBJECT_TOILET_02', 'ANIM_ACTION_USE_TOILET', FURN | RS | WALL | BREAKS | DIRTIES | STAGE2 | BEST, PEE, 600, 400, (1, 1), _N, ['TOILET_02'], FRONT, ['ACTION_USETOILET', 'ACTION_USETOILET_STANDING', 'ACTION_CLEAN', 'ACTION_REPAIR']),
+    ('TOILET_01', 'CLASS_TOILET', 'STRING_OBJECT_TOILET_01', 'ANIM_ACTION_USE_TOILET', FURN | RS | WALL | BREAKS | DIRTIES, PEE, 200, 120, (1, 1), _N, ['TOILET_01'], FRONT, ['ACTION_USETOILET', 'ACTION_CLEAN', 'ACTION_REPAIR']),
+    ('TOILET_02', 'CLASS_TOILET', 'STRING_OBJECT_TOILET_02', 'ANIM_ACTION_USE_TOILET', FURN | RS | WALL | BREAKS | DIRTIES | STAGE2 | BEST, PEE, 600, 400, (1, 1), _N, ['TOILET_02'], FRONT, ['ACTION_USETOILET', 'ACTION_CLEAN', 'ACTION_REPAIR']),
     ('TRASHCAN_01', 'CLASS_NONE', 'STRING_OBJECT_TRASHCAN_01', 'ANIM_ACTION_USE_TRASH_CAN', FURN | RS | DIRTIES, 0, 50, 30, (1, 1), _N, ['TRASHCAN_01_IDLE', 'TRASHCAN_01_TIPPING', 'TRASHCAN_01_TIPPED', 'TRASHCAN_01_OPEN'], FRONT, ['ACTION_KICKOVER', 'ACTION_CLEANUP'] + BIN_QUESTS),
     ('TREE_01', 'CLASS_NONE', 'STRING_OBJECT_TREE_01', _N, OBJ | TIP, 0, -1, 0, (1, 1), 'ANIM_OBJECT_TREE_01', [], [], []),
 ]
@@ -165,12 +165,12 @@ for _i in range(10):
     OBJECTS.append(('MM_NPC_HOUSE_%02d' % (_i + 1), 'CLASS_NONE', 'STRING_OBJECT_MM_HOUSE_0SIM', 'ANIM_ICON_HOUSE', MAP | HOUSE | ONEVER, 0, -1, 0, (0, 0),
                     'ANIM_MM_HOUSE0%d%s' % (_i // 2 + 1, '_FLIPPED' if _i % 2 else ''), [], [(2, 0), (0, 2)], ['ACTION_VISIT', 'ACTION_MEET']))
 OBJECTS += [
-    ('MM_STORE_TOWNHALL', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_TOWNHALL', 'ANIM_ICON_POLITICS', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_TOWNHALL', [], [(2, 0), (0, 2)], ['ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
-    ('MM_STORE_RESTAURANT', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_CULDEL', 'ANIM_ICON_CHEF', MAP | NPCDEST | ONEVER, EAT, -1, 0, (0, 0), 'ANIM_MM_STORE_RESTAURANT', [], [(2, 0), (0, 2)], ['ACTION_BUYEATINMEAL', 'ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
-    ('MM_STORE_QUICKMART', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_QUICKMART', 'ANIM_ICON_BUSINESS', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_GROCERY', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
-    ('MM_STORE_LABORATORY', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_LABORATORY', 'ANIM_ICON_BIOLOGIST', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_LABORATORY', [], [(2, 0), (0, 2)], ['ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
-    ('MM_STORE_PAWNSHOP', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_PAWNSHOP', 'ANIM_ICON_CRIMINAL', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_PAWNSHOP', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
-    ('MM_STORE_HOBBYSHOP', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_HOBBYSHOP', 'ANIM_HOBBY_FISHING_01', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_HOBBY', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_TOWNHALL', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_TOWNHALL', 'ANIM_ICON_POLITICS', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_TOWNHALL', [], [(2, 0), (0, 2)], ['ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_RESTAURANT', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_CULDEL', 'ANIM_ICON_CHEF', MAP | NPCDEST | ONEVER, EAT, -1, 0, (0, 0), 'ANIM_MM_STORE_RESTAURANT', [], [(2, 0), (0, 2)], ['ACTION_BUYEATINMEAL', 'ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_QUICKMART', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_QUICKMART', 'ANIM_ICON_BUSINESS', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_GROCERY', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_LABORATORY', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_LABORATORY', 'ANIM_ICON_BIOLOGIST', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_LABORATORY', [], [(2, 0), (0, 2)], ['ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_PAWNSHOP', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_PAWNSHOP', 'ANIM_ICON_CRIMINAL', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_PAWNSHOP', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
+    ('MM_STORE_HOBBYSHOP', 'CLASS_NONE', 'STRING_OBJECT_MM_STORE_HOBBYSHOP', 'ANIM_HOBBY_FISHING_01', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_STORE_HOBBY', [], [(2, 0), (0, 2)], ['ACTION_SHOP', 'ACTION_GOTOWORK', 'ACTION_QUITJOB', 'ACTION_JOBSEARCH']),
     ('MM_LAKE', 'CLASS_NONE', 'STRING_OBJECT_MM_LAKE', 'ANIM_ACTION_GO_FISHING', MAP | NPCDEST | ONEVER, 0, -1, 0, (0, 0), 'ANIM_MM_FOUNTAIN', [], [(2, 0), (0, 2)], ['ACTION_VISIT', 'ACTION_GOFISHING']),
 ]
 
@@ -358,11 +358,11 @@ _PLAYER_FURNITURE = [
     (3, -4, 'FRIDGE_01', 1), (4, -4, 'KITCHEN_BENCH_01A', 1), (5, -4, 'STOVE_01', 1), (6, -4, 'KITCHEN_BENCH_01B', 1),
     (6, -4, 'COFFEEMACHINE_01', 1), (9, -3, 'BED_01', 0), (10, 1, 'TV_01', 2), (7, 1, 'COUCH_01', 0),
     (5, 1, 'TABLE_01', 0), (4, 1, 'CHAIR_01', 1), (3, -1, 'PHONE_01', 0), (3, 3, 'TRASHCAN_01', 0), (10, 2, 'LAMP_01', 2),
-    (3, 6, 'TOILET_01', 0), (3, 8, 'SHOWER_01', 0), (6, 5, 'BASIN_01', 1),
+    (3, 6, 'TOILET_01', 0), (3, 8, 'SHOWER_01', 0), (6, 5, 'BASIN_01', 1), (6, 3, 'COMPUTER_01', 0),
     (16, 3, 'GARDEN_STAKE', 0), (16, 4, 'GARDEN_STAKE', 0), (16, 5, 'GARDEN_STAKE', 0),
 ]
 _BEDROOM = [(4, -9, 'BED_02', 0), (3, -7, 'TABLE_BEDSIDE_02', 0), (3, -7, 'LAMP_BEDSIDE_01', 0), (10, -10, 'BOOKSHELF_01', 1)]
-_STUDY = [(8, 8, 'COMPUTER_01', 0), (10, 5, 'STEREO_01', 1)]
+_STUDY = [(10, 5, 'STEREO_01', 1)]
 HOUSES = [
     ('MM_PLAYER_HOME', [_ROOM_A, _ROOM_B], [_FRONT_DOOR, (4, 4, 1)],
      _house_objects(_FRONT_DOOR, _PLAYER_STARTS, _PLAYER_FURNITURE, 'STARTPOS_ATHOME')),
@@ -405,16 +405,21 @@ PALETTES = [
 ]
 
 
+def shades(c):
+    """A patch: the colour, then a darker shade (the CAS swatches draw a gradient of each patch)."""
+    return [c, (c >> 1) & 0x7F7F7F]
+
+
 def patches():
-    p = [[c] for c in MAP_PATCH_COLOURS]                            # 0..4
-    p.append([SIM_PATCH_COLOURS[5]])                              # 5 skin source
-    p += [[c] for c in SKINS]                                     # 6..10
-    p.append([SIM_PATCH_COLOURS[11]])                             # 11 hair source
-    p += [[c] for c in HAIRS]                                     # 12..19
-    p.append([SIM_PATCH_COLOURS[20]])                             # 20 shirt source
-    p += [[c] for c in CLOTHES[:9]]                               # 21..29 spare clothes colours
-    p += [[SIM_PATCH_COLOURS[i]] for i in (30, 31, 32, 33, 34)]   # 30..34 sleeves, pants, legs, shoes, hair accent
-    p += [[c] for c in CLOTHES]                                   # 35..44
+    p = [shades(c) for c in MAP_PATCH_COLOURS]                     # 0..4
+    p.append(shades(SIM_PATCH_COLOURS[5]))                        # 5 skin source
+    p += [shades(c) for c in SKINS]                               # 6..10
+    p.append(shades(SIM_PATCH_COLOURS[11]))                       # 11 hair source
+    p += [shades(c) for c in HAIRS]                               # 12..19
+    p.append(shades(SIM_PATCH_COLOURS[20]))                       # 20 shirt source
+    p += [shades(c) for c in CLOTHES[:9]]                         # 21..29 spare clothes colours
+    p += [shades(SIM_PATCH_COLOURS[i]) for i in (30, 31, 32, 33, 34)]  # 30..34 sleeves, pants, legs, shoes, hair accent
+    p += [shades(c) for c in CLOTHES]                             # 35..44
     return p
 
 

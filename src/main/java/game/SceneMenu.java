@@ -375,8 +375,8 @@ final class SceneMenu extends Scene
 					// moves past LOADING_FINISHED, so no case matches again.
 					if (!ae.isFading())
 					{
-						m_loadingThreadState = LOADING_FINISHED;
 						stateTransition(m_initialState);
+						m_loadingThreadState = LOADING_FINISHED;
 						AppEngine.timerEnd("loading");
 						m_loadingState++;
 					}

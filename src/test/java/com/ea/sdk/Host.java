@@ -56,7 +56,10 @@ public class Host {
                 lock.lock();
                 int w = realView.getWidth() > 0 ? realView.getWidth() : 320;
                 int h = realView.getHeight() > 0 ? realView.getHeight() : 480;
-                if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+                // Legacy graphics keep a record of every draw on the bitmap: a new one each frame
+                // keeps that record short.
+                if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h
+                        || "LEGACY".equals(System.getProperty("robolectric.graphicsMode"))) {
                     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 }
                 return new Canvas(bitmap);
@@ -89,7 +92,7 @@ public class Host {
         for (Field f : R.raw.class.getFields()) {
             try {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ea.sdk/" + f.getInt(null)),
-                        new ShadowMediaPlayer.MediaInfo(1000, 0));
+                        new ShadowMediaPlayer.MediaInfo(3600000, 0));
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
