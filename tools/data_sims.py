@@ -6,19 +6,9 @@ Names are resolved against the game's constant interfaces (src/main/java/constan
 tables say SKILL_/ACTION_/PHASE_/STRING_/ANIM_ names rather than numbers.  Fixed-point values
 (motive and buff levels) are whole units here and shifted by 16 when written.
 """
-import os, re, struct
+import os, struct
 
-SRC = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'java')
-
-
-def _constants(*names):
-    d = {}
-    for n in names:
-        text = open(os.path.join(SRC, 'constants', n + '.java')).read()
-        for m in re.finditer(r'\b([A-Z][A-Z0-9_]*)\s*=\s*(-?0[xX][0-9a-fA-F]+|-?\d+)\s*;', text):
-            d.setdefault(m.group(1), int(m.group(2), 0))
-    return d
-
+from data_world import _constants               # constants of the game's interfaces by name
 
 C = _constants('SimsDataConstants', 'SimsWorldConstants', 'AnimConstants', 'IStringConstants')
 

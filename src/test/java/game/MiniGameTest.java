@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 
 import com.ea.sdk.Host;
 
@@ -19,9 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLegacyBitmap;
 
 /**
  * The mini-games and event screens on a new game in the player's house, each started the way the
@@ -89,21 +86,6 @@ public class MiniGameTest {
 	void until(Callable<Boolean> done, int seconds) throws Exception {
 		for (int t = 0; t < seconds * 50 && !done.call(); t++) {
 			host.idle(20);
-			forgetDrawing();
-		}
-	}
-
-	/**
-	 * In LEGACY graphics the screen bitmap keeps a text record of every draw, which slows each
-	 * frame down as it grows (to about a frame a second in the house); the record is of no use
-	 * here, so it is dropped.
-	 */
-	static void forgetDrawing() throws Exception {
-		Field field = Class.forName("com.ea.sdk.Host$Screen").getDeclaredField("bitmap");
-		field.setAccessible(true);
-		Object bitmap = field.get(null);
-		if (bitmap != null && Shadows.shadowOf((Bitmap) bitmap) instanceof ShadowLegacyBitmap) {
-			((ShadowLegacyBitmap) Shadows.shadowOf((Bitmap) bitmap)).setDescription("");
 		}
 	}
 
