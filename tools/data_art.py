@@ -13,15 +13,8 @@ ANIM_CONSTANTS = os.path.join(HERE, '..', 'src', 'main', 'java', 'constants', 'A
 
 ANIM_COUNT = 723
 SUBIMAGE_COUNT = 1473
-IMAGE_RES_IDS = [
-    21, 71, 45, 82, 70, 38, 37, 30, 44, 66,
-    22, 29, 23, 24, 25, 26, 27, 28, 92, 86,
-    94, 31, 32, 33, 48, 49, 50, 52, 53, 51,
-    54, 64, 63, 60, 62, 59, 61, 35, 36, 43,
-    39, 40, 41, 42, 73, 69, 72, 76, 84, 74,
-    34, 87, 88, 89, 90, 95, 96, 97, 98, 100,
-    101, 99, 102, 46, 104, 85, 93, 67, 75, 103,
-    58, 83, 91]
+# the sheets' resource ids, in bank-slot order, as AnimConstants lists them
+IMAGE_RES_IDS = [int(v) for v in re.findall(r'\d+', re.search(r'IMAGE_RES_IDS\s*=\s*\{([^}]*)\}', open(ANIM_CONSTANTS).read()).group(1))]
 
 # Source colours of the palette patches (file 77, data_world.py) painted on the sim sheets.
 # Patch 0 is the macro-map sim/car colour, mapped onto patches 1-4 for banks 0-3.
