@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 
 import com.ea.sdk.Host;
 import com.ea.sdk.SDKMIDlet;
@@ -110,16 +107,6 @@ public class MenuTest {
 	}
 
 	/** One touch event at (x, 250) as the screen delivers it, then the frames that take it. */
-	private void touch(int action, int x) {
-		int frame = host.frames();
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, 250, 0);
-		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-		SDKMIDlet.me.dispatchTouchEvent(e);
-		e.recycle();
-		until("frames", () -> host.frames() >= frame + 3);
-	}
-
 	private int menuState() {
 		SceneMenu menu = ae.getSceneMenu();
 		return menu == null ? -1 : (Integer) field(menu, SceneMenu.class, "m_state");
@@ -207,8 +194,7 @@ public class MenuTest {
 		key("DPAD_CENTER");
 		waitShared(4);
 		key("DPAD_DOWN");
-		// a page scrolls only if it wraps to more lines than the screen holds (fewer where text
-		// is not measured, as with LEGACY graphics)
+		// a page scrolls only if it wraps to more lines than the screen holds
 		int lines = (Integer) field(ae.getSceneMenu(), Scene.class, "m_uiTextScreenMaxLines");
 		assertEquals("the basics page scrolls", ae.getNumWrappedLines() > lines ? 1 : 0,
 				field(ae.getSceneMenu(), Scene.class, "m_uiTextBoxTopLine"));
@@ -265,13 +251,8 @@ public class MenuTest {
 		key("DPAD_RIGHT");
 		int gender = ae.getSimData().getSimAttribute(0, 0);
 		assertTrue(gender != preset[0]);
-		// a swipe counts once the finger has been down 300 ms, longer than Host's drag takes
-		touch(MotionEvent.ACTION_DOWN, 100);
-		host.idle(350);
-		for (int x = 125; x <= 200; x += 25) {
-			touch(MotionEvent.ACTION_MOVE, x);
-		}
-		touch(MotionEvent.ACTION_UP, 200);
+		host.step("drag 100 250 200 250");
+		host.idle(200);
 		assertEquals("a swipe steps back", preset[0], ae.getSimData().getSimAttribute(0, 0));
 
 		key("DPAD_CENTER");

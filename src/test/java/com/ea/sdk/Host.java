@@ -56,10 +56,7 @@ public class Host {
                 lock.lock();
                 int w = realView.getWidth() > 0 ? realView.getWidth() : 320;
                 int h = realView.getHeight() > 0 ? realView.getHeight() : 480;
-                // Legacy graphics keep a record of every draw on the bitmap: a new one each frame
-                // keeps that record short.
-                if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h
-                        || "LEGACY".equals(System.getProperty("robolectric.graphicsMode"))) {
+                if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
                     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 }
                 return new Canvas(bitmap);
@@ -148,9 +145,13 @@ public class Host {
             case "drag":
                 int x1 = Integer.parseInt(a[1]), y1 = Integer.parseInt(a[2]);
                 int x2 = Integer.parseInt(a[3]), y2 = Integer.parseInt(a[4]);
+                // as a finger: held a moment (the game takes moves as a drag only from 300 ms after
+                // the press), then moved over time with the game running between the moves
                 touch(MotionEvent.ACTION_DOWN, x1, y1);
+                idle(350);
                 for (int i = 1; i <= 8; i++) {
                     touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+                    idle(40);
                 }
                 touch(MotionEvent.ACTION_UP, x2, y2);
                 break;
