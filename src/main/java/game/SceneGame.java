@@ -5251,6 +5251,7 @@ public final class SceneGame extends Scene implements Runnable {
                         m_buyModeObject = null;
                         removeBuildPoints();
                         stateTransitionBuildMode(1);
+                        m_isBuildObjectSelected = false;
                     }
                 } else {
                     stateTransitionBuildMode(5);
@@ -5453,6 +5454,8 @@ public final class SceneGame extends Scene implements Runnable {
       
       if (select != -1) {
         AppEngine.menuSelectById(m_shortcutMenuItems, select);
+        // scroll the window to the selection: drawGenericMenu resets a cursor outside it to the first item
+        AppEngine.menuVisible(m_shortcutMenuItems);
       }
       
       break;
