@@ -512,16 +512,16 @@ class Builder:
         if aid == 591:
             gem = I('cursor', 8, 10, C_GOOD, 'ellipse')
             return [(200, [place(gem, 'b')]), (200, [place(gem, 'b', 0, -2)])]
-        if aid in (592, 593):  # mood bar fill, right of centre (sad: left)
-            return still(('spr', self.art.sub('hud', 100, 6, C_GOOD if aid == 592 else C_BAD), -100 if aid == 593 else 0, -26))
+        if aid in (592, 593):  # mood bar fill, right of centre (sad: left), inside the panel 594
+            return still(('spr', self.art.sub('hud', 100, 6, C_GOOD if aid == 592 else C_BAD), -100 if aid == 593 else 0, -29))
         if aid == 594:
             return still(place(I('hud', 210, 8, C_PANEL), 'br', 105, -22))
         if aid == 595:  # box 0: the 4 dream icons, box 1: the motive icons
             return still(place(I('hud', 320, 2, C_EDGE), 'c', 0, -31), ('box', -150, -24, 64, 16), ('box', 60, -24, 96, 16))
         if aid in (596, 597, 598):
-            s = 24 if aid == 596 else 14
+            s = 16 if aid == 596 else 14  # 596: a HUD dream slot (box 0 of 595) and left of dream text
             return still(place(I('icons', s, s, (C_PANEL, C_BUTTON_HI, C_GOOD)[aid - 596], 'ellipse', 'D'), 'tl'), n=2)
-        if 599 <= aid <= 602:  # HUD portraits, frame = hair style
+        if 599 <= aid <= 602:  # HUD portraits, frame = hair style; 599/601 (mood bar) sit below the bar
             sheet = 'portf' if aid < 601 else 'portm'
             bg = C_BUTTON_HI if aid in (600, 602) else C_PANEL
             frames = []
@@ -529,7 +529,7 @@ class Builder:
                 hw, hh, hp = HAIR_STYLES[style]
                 parts = [('rect', bg, 0, 0, 28, 28)] + [(sh, c, x + 14 - hw, y + 1, w, h) for sh, c, x, y, w, h in scaled(hp, 2)]
                 parts += [('ellipse', SKIN, 7, 7, 14, 15), ('rect', SHIRT, 4, 21, 20, 7)]
-                frames.append((150, [place((self.art.sub(sheet, 28, 28, None, parts=parts), 28, 28), 'b', 0, -2)]))
+                frames.append((150, [place((self.art.sub(sheet, 28, 28, None, parts=parts), 28, 28), 'b', 0, -2 if aid in (600, 602) else 6)]))
             return frames
         if aid == 603:  # HUD top right: fp0 time, fp1 day, fp2-4 time icons
             # light, as the clock and money text is drawn dark
