@@ -130,7 +130,7 @@ STRINGS = [
     (83, "STRING_SAVE_PROMPTS", "Save prompts"),
     (84, "STRING_SAVE_PROMPTS_PROMPT", "Save the game now?"),
     (85, "STRING_RESETDATA", "Reset data"),
-    (86, "STRING_RESETDATA_CONFIRM", "Delete all saved data and settings? This cannot be undone."),
+    (86, "STRING_RESETDATA_CONFIRM", "Delete all saved games and goals? This cannot be undone."),
     (87, "STRING_ON", "On"),
     (88, "STRING_OFF", "Off"),
     (89, "STRING_ABOUT_TEXT", "A life simulation game.|Guide your Sim through work, friends, skills and dreams.|All rights reserved."),

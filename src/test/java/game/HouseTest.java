@@ -272,8 +272,9 @@ public class HouseTest {
         }
     }
 
+    /** Sells the chair, then moves the trash can onto the chair's build point by a tap on it. */
     @Test
-    public void buildModeSellsFurniture() throws Exception {
+    public void buildModeSellsAndMovesFurniture() throws Exception {
         enterHouse();
         host.step("key MENU");
         waitFor(() -> (Boolean) get(game, "m_shortcutMenuActive"), 3000);
@@ -289,6 +290,27 @@ public class HouseTest {
         int money = sims.getMoney();
         choose(items, 324);
         press(() -> sims.getMoney() > money);
+        MapObject trash = find(92);
+        game.setCursorObject(trash);
+        game.showContextMenu(trash);
+        choose(items, 325);
+        host.idle(1000);
+        MapObject point = null;
+        for (MapObject o : (MapObject[]) get(game, "m_objects")) {
+            if (o != null && o.getType() == 10 && o.getPosX() == chair.getPosX() && o.getPosZ() == chair.getPosZ()) {
+                point = o;
+            }
+        }
+        assertNotNull(point);
+        int[] spot = new int[2];
+        point.getHotSpot(spot);
+        SimWorld world = ae.getSimWorld();
+        // 10 px right of the point: a tap is tested as a box from 20 px up-left to 10 px down-right
+        // of it, which at the point itself reaches the trash can's own point on the left too
+        host.step("tap " + ((spot[0] >> 16) + 10 + world.getCameraPixelX()) + " " + ((spot[1] >> 16) + world.getCameraPixelY()));
+        waitFor(() -> trash.getPosX() == chair.getPosX() && trash.getPosZ() == chair.getPosZ(), 3000);
+        assertEquals(chair.getPosX(), trash.getPosX());
+        assertEquals(chair.getPosZ(), trash.getPosZ());
     }
 
     /** Not activated: from day 1 on the billing stand-in is started and the game stands still. */
