@@ -269,10 +269,16 @@ public class HouseTest {
             host.step("key BACK");
             waitFor(() -> state() == 5, 3000);
             assertEquals(5, state());
+            // the shortcut menu comes back on the page left, drawn (a cursor outside its window is reset)
+            host.idle(200);
+            assertEquals(item, AppEngine.menuGetSelectedItem(menu));
         }
     }
 
-    /** Sells the chair, then moves the trash can onto the chair's build point by a tap on it. */
+    /**
+     * Sells the chair, then moves the trash can onto the chair's build point by a tap on it and
+     * again with FIRE, after which a tap picks the bed.
+     */
     @Test
     public void buildModeSellsAndMovesFurniture() throws Exception {
         enterHouse();
@@ -311,6 +317,17 @@ public class HouseTest {
         waitFor(() -> trash.getPosX() == chair.getPosX() && trash.getPosZ() == chair.getPosZ(), 3000);
         assertEquals(chair.getPosX(), trash.getPosX());
         assertEquals(chair.getPosZ(), trash.getPosZ());
+        // a move placed with FIRE leaves taps picking any object again
+        game.setCursorObject(trash);
+        game.showContextMenu(trash);
+        choose(items, 325);
+        host.idle(1000);
+        press(() -> (Integer) get(game, "m_buyModeState") == 1);
+        MapObject bed = find(29);
+        bed.getHotSpot(spot);
+        host.step("tap " + ((spot[0] >> 16) + world.getCameraPixelX()) + " " + ((spot[1] >> 16) + world.getCameraPixelY()));
+        waitFor(() -> ((java.util.Vector<?>) get(game, "m_objectsSelected")).contains(bed), 3000);
+        assertTrue(((java.util.Vector<?>) get(game, "m_objectsSelected")).contains(bed));
     }
 
     /** Not activated: from day 1 on the billing stand-in is started and the game stands still. */
