@@ -189,8 +189,10 @@ public class HouseTest {
     @Test
     public void objectMenusOfferTheirActions() throws Exception {
         enterHouse();
+        // today's job offer, which the phone offers from 7:30 to 18:30
+        set(sims, "m_phoneCareer", (byte) 0);
         // fridge, stove, bed, toilet, shower, TV, phone, coffee machine
-        int[][] offers = {{55, 125}, {82, 126}, {29, 121, 122, 123}, {90, 119}, {78, 117}, {94, 128}, {77, 136, 137}, {39, 127}};
+        int[][] offers = {{55, 125}, {82, 126}, {29, 121, 122, 123}, {90, 119}, {78, 117}, {94, 128}, {77, 136, 137, 140}, {39, 127}};
         for (int[] offer : offers) {
             game.showContextMenu(find(offer[0]));
             String menu = Arrays.toString(menuOf((short[]) get(game, "m_contextMenuActions")));
@@ -220,6 +222,18 @@ public class HouseTest {
             game.getPlayerSim().interrupt();
             host.idle(1000);
         }
+    }
+
+    @Test
+    public void showersMakeTheShowerDirtyAndThenItOffersClean() throws Exception {
+        enterHouse();
+        MapObject shower = find(78);
+        // one shower short of dirty
+        set(shower, "m_breakCleanPoints", (short) 290);
+        doAction(78, 117);
+        waitFor(() -> shower.getRuntimeFlag(512), 30000);
+        game.showContextMenu(shower);
+        assertEquals("[109]", Arrays.toString(menuOf((short[]) get(game, "m_contextMenuActions"))));
     }
 
     @Test

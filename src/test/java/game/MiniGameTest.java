@@ -196,7 +196,7 @@ public class MiniGameTest {
 	@Test
 	public void repairingCutsSparksAndFailsWhenOneGetsThrough() throws Exception {
 		engine.getSimData().adjustInventory(1, 1);
-		startAt(110, scene.findRandomObjectByParentType(19), 0, "repair");
+		startAt(110, scene.findRandomObjectByParentType(13), 0, "repair");
 		AnimPlayer[] pool = (AnimPlayer[]) get(scene, "m_miniGameAnimPool");
 		int[][] pos = (int[][]) get(scene, "m_miniGameAnimPoolPos");
 		byte[] ends = (byte[]) get(scene, "m_repairWireEnds");
