@@ -150,6 +150,14 @@ public class HouseTest {
         assertFalse((Boolean) get(game, "m_contextMenuActive"));
     }
 
+    /** Taps the screen at the object's hot spot, dx px to the right. */
+    void tap(MapObject o, int dx) throws Exception {
+        int[] spot = new int[2];
+        o.getHotSpot(spot);
+        SimWorld world = ae.getSimWorld();
+        host.step("tap " + ((spot[0] >> 16) + dx + world.getCameraPixelX()) + " " + ((spot[1] >> 16) + world.getCameraPixelY()));
+    }
+
     /** Moves the clock past the first day; the frame thread may write the clock meanwhile. */
     void toDayOne() throws Exception {
         while (shadowOf(SDKMIDlet.me).getNextStartedActivity() != null) {
@@ -322,12 +330,9 @@ public class HouseTest {
             }
         }
         assertNotNull(point);
-        int[] spot = new int[2];
-        point.getHotSpot(spot);
-        SimWorld world = ae.getSimWorld();
         // 10 px right of the point: a tap is tested as a box from 20 px up-left to 10 px down-right
         // of it, which at the point itself reaches the trash can's own point on the left too
-        host.step("tap " + ((spot[0] >> 16) + 10 + world.getCameraPixelX()) + " " + ((spot[1] >> 16) + world.getCameraPixelY()));
+        tap(point, 10);
         waitFor(() -> trash.getPosX() == chair.getPosX() && trash.getPosZ() == chair.getPosZ(), 3000);
         assertEquals(chair.getPosX(), trash.getPosX());
         assertEquals(chair.getPosZ(), trash.getPosZ());
@@ -338,8 +343,7 @@ public class HouseTest {
         host.idle(1000);
         press(() -> (Integer) get(game, "m_buyModeState") == 1);
         MapObject bed = find(29);
-        bed.getHotSpot(spot);
-        host.step("tap " + ((spot[0] >> 16) + world.getCameraPixelX()) + " " + ((spot[1] >> 16) + world.getCameraPixelY()));
+        tap(bed, 0);
         waitFor(() -> ((java.util.Vector<?>) get(game, "m_objectsSelected")).contains(bed), 3000);
         assertTrue(((java.util.Vector<?>) get(game, "m_objectsSelected")).contains(bed));
     }

@@ -106,7 +106,6 @@ public class MenuTest {
 		}
 	}
 
-	/** One touch event at (x, 250) as the screen delivers it, then the frames that take it. */
 	private int menuState() {
 		SceneMenu menu = ae.getSceneMenu();
 		return menu == null ? -1 : (Integer) field(menu, SceneMenu.class, "m_state");
