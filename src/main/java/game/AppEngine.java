@@ -2965,6 +2965,8 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
       for(int i = 5; i < menu.length; ++i) {
          if(menu[i] == id) {
             menu[2] = (short)(i - 5);
+            // as the cursor keys do: drawGenericMenu resets a cursor outside the window to the first item
+            menuVisible(menu);
             break;
          }
       }

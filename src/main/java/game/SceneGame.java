@@ -5454,8 +5454,6 @@ public final class SceneGame extends Scene implements Runnable {
       
       if (select != -1) {
         AppEngine.menuSelectById(m_shortcutMenuItems, select);
-        // scroll the window to the selection: drawGenericMenu resets a cursor outside it to the first item
-        AppEngine.menuVisible(m_shortcutMenuItems);
       }
       
       break;
