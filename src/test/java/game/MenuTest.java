@@ -112,8 +112,11 @@ public class MenuTest {
 	}
 
 	private void waitMenu(int state) {
-		// keys are ignored while a fade runs
-		until("menu state " + state, () -> menuState() == state && !ae.isFading());
+		// keys are ignored while a fade runs; a switch after a fade-out sets the state before its
+		// fade-in starts, so the pending target is checked first
+		until("menu state " + state, () -> menuState() == state
+				&& (Integer) field(ae.getSceneMenu(), SceneMenu.class, "m_afterFadeState") == SceneMenu.STATE_NONE
+				&& !ae.isFading());
 	}
 
 	private void waitShared(int state) {
