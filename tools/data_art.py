@@ -630,7 +630,7 @@ class Builder:
         if 679 <= aid <= 682:  # store emblems, clipped to their collision box
             return still(place(I('hud', 40, 24, hue(aid), 'rect', name.split('_')[2][:4]), 'tl'), ('box', 0, 0, 40, 24))
         if aid == 683:
-            return still(place(I('hud', 320, 18, C_PANEL), 'tl'), ('fp', 4, 9))
+            return still(place(I('hud', 320, 20, C_PANEL), 'tl'), ('fp', 4, 2))
         if 684 <= aid <= 686:
             return [(250, [place(I('hud', 14, 14, c, 'ellipse', name[5]), 'c')]) for c in (C_EDGE, C_BUTTON_HI)]
         if aid == 687:

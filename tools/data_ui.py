@@ -168,7 +168,7 @@ PANELS = {
     1: MESSAGE_BOX,
     # 2: load / delete prompt (Scene.drawGenericMessageBoxLoadDelete): title slot 0 and the
     # buttons; prepared with no text, so a text field would show the last wrapped one.
-    2: [(POPUP_MSG, P(0)), (VSPACE, 4), (BUTTONS_POPUP, 0)],
+    2: [(POPUP_MSG, P(0)), (VSPACE, 4), (BUTTONS, 0)],
     3: MESSAGE_BOX,
     # 4: text screen (help, about, tutorials): title slot 0, scrolling text.
     4: [(POPUP_MSG, P(0)), (TEXT_POPUP, 0), (BUTTONS_POPUP, 0)],

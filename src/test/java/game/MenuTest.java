@@ -331,6 +331,9 @@ public class MenuTest {
 		for (int id : DRAWN_PANELS) {
 			assertTrue("panel " + id, ae.getUIPanel(id).length > 0);
 		}
+		// the load/delete prompt labels its buttons with their commands (element 47), not OK/BACK art
+		short[] prompt = ae.getUIPanel(2);
+		assertEquals(47, prompt[prompt.length - 2]);
 		SDKString a = new SDKString("Ann");
 		SDKString b = new SDKString("Bob");
 		SDKString c = new SDKString("Cy");

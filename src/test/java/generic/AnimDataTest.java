@@ -73,6 +73,10 @@ public class AnimDataTest {
 		for (int anim : new int[] { 683, 666, 644, 618, 269 }) {
 			assertFirePoint(anim, 0, 0);
 		}
+		// the ticker's line (font 1, 15 px high) starts at 683's fire point inside 683's band
+		int[] ticker = new int[2];
+		AnimationManager.getAnimFrameFirePoint(ticker, 683, 0, 0);
+		assertTrue(ticker[1] + 15 <= AnimationManager.getAnimFrameHeight(683, 0));
 		for (int anim : new int[] { 716, 719 }) {
 			for (int frame = 0; frame < AnimationManager.getAnimFrameCount(anim); frame++) {
 				assertFirePoint(anim, frame, 0);
