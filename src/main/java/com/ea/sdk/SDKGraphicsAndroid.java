@@ -89,15 +89,18 @@ class SDKGraphicsAndroid implements SDKGraphics {
 	public void drawRegion(SDKImage src, int x_src, int y_src, int width, int height, int transform, int x_dest,
 			int y_dest, int anchor) {
 		// anchor bits: 8 = right, 1 = horizontal centre, 2 = vertical centre, 0x20 = bottom
+		// Transforms 4..7 swap the axes, so the drawn size is height by width.
+		int aw = (transform & 4) != 0 ? height : width;
+		int ah = (transform & 4) != 0 ? width : height;
 		if ((anchor & 8) != 0)
-			x_dest -= width;
+			x_dest -= aw;
 		else if ((anchor & 1) != 0) {
-			x_dest -= width >> 1;
+			x_dest -= aw >> 1;
 		}
 		if ((anchor & 2) != 0) {
-			y_dest -= height >> 1;
+			y_dest -= ah >> 1;
 		} else if ((anchor & 0x20) != 0) {
-			y_dest -= height;
+			y_dest -= ah;
 		}
 
 		// The save/restore pair undoes both the transform and the clip below, so neither leaks
@@ -191,7 +194,7 @@ class SDKGraphicsAndroid implements SDKGraphics {
 		rectF.top = y;
 		rectF.bottom = y + height;
 		paint.setStyle(Paint.Style.FILL);
-		nativeGraphics.drawArc(rectF, startAngle, arcAngle, false, paint);
+		nativeGraphics.drawArc(rectF, startAngle, arcAngle, true, paint);
 	}
 
 	@Override
