@@ -35,7 +35,7 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
      * Static so exit() can stop the frame loop without an instance; the loop ends once this is
      * false.
      */
-    private static boolean active = false;
+    private static volatile boolean active = false;
     /** Static self pointer so we don't have to create an instance each time we need it. */
     public static SDKMIDlet me;
     /** Full Canvas of the application.*/
@@ -53,7 +53,7 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
     private long updateTime;
     private short frame;
     long paintTime = 0;
-    boolean paused = false;
+    volatile boolean paused = false;
     long pauseTime = 0;
     long lostTime = 0;
     private boolean initDone = false;
@@ -77,7 +77,7 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
      */
     class FrameThread extends Thread {
 
-        boolean running = false;
+        volatile boolean running = false;
 
         /**
          * _pauseApp sets paused, which stops new frames; this spins until the frame in progress
@@ -150,8 +150,10 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
 
                     xcanvas.paintFinished = false;
                     Canvas c = holder.lockCanvas();
-                    xcanvas.myPaint(c);
-                    holder.unlockCanvasAndPost(c);
+                    if (c != null) {
+                        xcanvas.myPaint(c);
+                        holder.unlockCanvasAndPost(c);
+                    }
 
                     // At least 1 ms is slept even when the frame overran, so the thread always
                     // yields; a 40 ms frame against 33 ms still sleeps 1 ms.
@@ -286,7 +288,7 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
     @Override   
     protected void onDestroy(){
         super.onDestroy();        
-        if (xcanvas != null) {
+        if (xcanvas != null && mFrameThread != null) {
             // Blocks until the frame thread has run the game's exiting().
             mFrameThread.requestExitAndWait();
             mFrameThread = null;      
@@ -333,7 +335,7 @@ public class SDKMIDlet extends Activity implements  SurfaceHolder.Callback, Hand
         if (name.equals("MIDlet-Version")) {
             return SDKUtils.getVersionName();
         } // else
-        return props.getProperty(name);
+        return props == null ? null : props.getProperty(name);
     }
 
     /**
