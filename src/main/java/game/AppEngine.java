@@ -990,8 +990,9 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
    private byte[] loadBlock(String resource)
    {
       byte[] ret = (byte[])null;
+      InputStream is = null;
       try {
-         InputStream is = SDKMIDlet.me.getAssets().open(resource);
+         is = SDKMIDlet.me.getAssets().open(resource);
          if(is != null) {
             int size = is.read(s_blockBuf);
             int offset = 0;
@@ -1005,6 +1006,13 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
             System.arraycopy(s_blockBuf, 0, ret, 0, offset);
          }
       } catch (IOException e) {
+      } finally {
+         if(is != null) {
+            try {
+               is.close();
+            } catch (IOException e) {
+            }
+         }
       }
 
       return ret;
@@ -2401,13 +2409,14 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
       for(imageIndex = this.m_loadImageIndex; imageIndex << 1 < this.d_images.length && numLoaded < maxPerFrame; ++imageIndex) {
          if((this.d_images[(imageIndex << 1) + 1] & mask) != 0) {
             int numTries = 1;
+            boolean loaded;
 
-            while(!AnimationManager.loadImage(rm, this.d_images[imageIndex << 1], palSources, palPatches, bank) && numTries < 2) {
+            while(!(loaded = AnimationManager.loadImage(rm, this.d_images[imageIndex << 1], palSources, palPatches, bank)) && numTries < 2) {
                ++numTries;
                doGC();
             }
 
-            if(numTries >= 2) {
+            if(!loaded) {
                throw new Error("OOM");
             }
 
