@@ -226,6 +226,18 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         // Runs the family's state transition, which also creates helper anim players such as the
         // bath water that later code reads without a null check.
         stateTransition(initialState);
+        if ((objectValue & PERSISTANT_TV_ACTION) != 0)
+        {
+            setRuntimeFlag(32768);
+        }
+        if ((objectValue & PERSISTANT_TV_COMEDY) != 0)
+        {
+            setRuntimeFlag(16384);
+        }
+        if ((objectValue & PERSISTANT_PLANT_TALKEDTO) != 0)
+        {
+            setRuntimeFlag(65536);
+        }
         if ((objectValue & PERSISTANT_BROKEN) != 0)
         {
             breakObject();
@@ -647,7 +659,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 		int count = getSimWorld().getObjectInterestPointCount(getType());
 		// Multi-point check: with 3 interest points the full mask is 7, so flags 5 still leave a
 		// point free and 7 does not.
-		return m_occupiedFlags < (1<<count)-1;
+		return m_occupiedFlags != -1 && m_occupiedFlags < (1<<count)-1;
 	}
 	public boolean occupiedIsAvailable(int idx)
 	{
