@@ -2163,9 +2163,11 @@ public final class MapObjectSim extends MapObject
         {
             if (isIdle())
             {
-                beginSimAction(m_queuedSimAction, m_queuedSimActionArg1, m_queuedSimActionArg2, m_queuedSimActionArg3);
+                int queuedAction = m_queuedSimAction;
+                MapObject queuedArg1 = m_queuedSimActionArg1;
                 m_queuedSimAction = -1;
                 m_queuedSimActionArg1 = null;
+                beginSimAction(queuedAction, queuedArg1, m_queuedSimActionArg2, m_queuedSimActionArg3);
             }
         }
     }
