@@ -1365,7 +1365,7 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
 
             g.setClip( clipX, clipY, clipw, cliph );
 
-            for( int idx = 0; idx < repeatLeftY; idx ++ ) {
+            for( int idx = 0; idx < repeatRightY; idx ++ ) {
                 int beginY = clipY + idx * MARGIN_RIGHT_FRAME_HEIGHT;
                 AnimationManager.drawAnimFrame( g, 664, 4, clipX, beginY );
             }
@@ -1567,7 +1567,7 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
 
             g.setClip( clipX, clipY, clipw, cliph );
 
-            for( int idx = 0; idx < repeatLeftY; idx ++ ) {
+            for( int idx = 0; idx < repeatRightY; idx ++ ) {
                 int beginY = clipY + idx * MARGIN_RIGHT_FRAME_HEIGHT;
                 AnimationManager.drawAnimFrame( g, 664, 4, clipX, beginY );
             }
@@ -2001,6 +2001,8 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
     }
 
     public static void drawHollowBox(SDKGraphics graphics, int x, int y, int width, int height, int thickness, int color) {
+        graphics.setColor(color);
+
         //top
         graphics.fillRect(x, y, width, thickness);
 
