@@ -1727,7 +1727,6 @@ public final class SceneGame extends Scene implements Runnable {
                 break;
             case 17:
                 updateLeftRightArrows(timeStep);
-                m_engine.updateScrollers(timeStep);
                 break;
             case 19:
                 updateEvent(timeStep);
@@ -4154,6 +4153,7 @@ public final class SceneGame extends Scene implements Runnable {
       AppEngine.menuAppendItem(menu, m_objectsSelected.elementAt(i).getTouchStringId());
     }
     MapObject.resetHouseCurrentCount();
+    m_menuCursorIndex = 0;
     m_selectedObjectsMenuActive = true;
   }
 
@@ -9443,7 +9443,7 @@ public final class SceneGame extends Scene implements Runnable {
                 stateTransitionMiniGame( 5 );
             } else {
                 final int CENTER = m_viewportX + ( m_viewportWidth >> 1 );
-                final int POTBAR_WIDTH = AnimationManager.getAnimFrameWidth( 617, 0 );
+                final int POTBAR_WIDTH = AnimationManager.getAnimFrameWidth( 617, 0 ) + 50;
                 final int POTBAR_HEIGHT = AnimationManager.getAnimFrameHeight( 618, 0 );
                 final int POTBAR_LEFT = CENTER - ( ( ( m_cookingPotCount * POTBAR_WIDTH ) >> 1 ) ) + ( POTBAR_WIDTH >> 1 );
                 final int POTBAR_BOTTOM = ( m_minigameTop + m_minigameBottom + POTBAR_HEIGHT ) >> 1;
