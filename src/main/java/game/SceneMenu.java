@@ -2152,6 +2152,7 @@ final class SceneMenu extends Scene
 		// 0 means shown. A preset must therefore hold at least 12 bytes.
 		m_casArms = preset[10] == 0;
 		m_casLegs = preset[11] == 0;
+		m_casHairAcc = doesHairStyleHaveAccent(simData.getSimAttribute(0, 2));
 
 		reloadCASSim(false);
 	}
@@ -2620,7 +2621,7 @@ final class SceneMenu extends Scene
 					colors[1] = 0xFF5A8AB5;
 
 					g.drawVerticalGradient(ATTRIBUTE_LABEL_BG_X, ATTRIBUTE_LABEL_BG_Y, ATTRIBUTE_W, ATTRIBUTE_LABEL_BG_H, 5, colors);
-					ae.drawString(SUBTITLE_STRING, 0, (ATTRIBUTE_LABEL_BG_X + ATTRIBUTE_W) >> 1,
+					ae.drawString(SUBTITLE_STRING, 0, ATTRIBUTE_LABEL_BG_X + (ATTRIBUTE_W >> 1),
 						ATTRIBUTE_LABEL_BG_Y + (ATTRIBUTE_LABEL_BG_H >> 1), 3);
 
 				}
@@ -3780,7 +3781,7 @@ private void initCharEntry()
 		{
 			if (menuState == 5)
 			{
-				m_engine.sharedMenuOnPointerReleased(x,y,touchedCode);
+				m_engine.menuOnPointerReleased(m_languageMenu, x, y, touchedCode);
 			} else
 			{
 				m_engine.sharedMenuOnPointerReleased(x,y,touchedCode);
@@ -3842,6 +3843,7 @@ private void initCharEntry()
 					break;
 
 				case STATE_CAS_PERSONA:				
+					if (touchedCode == -1) break;
 					m_engine.getSimData().setPersona(getListCursor());
 					m_engine.setSoftKeys(4, 2);
 					stateTransition(STATE_CONFIRM_PERSONA);
@@ -3849,6 +3851,7 @@ private void initCharEntry()
 
 				case STATE_CAS_TRAITS:
 					{
+						if (touchedCode == -1) break;
 						final int TRAIT_SELECTED = getListCursor();
 
 						SimData simData =  m_engine.getSimData();
@@ -3901,6 +3904,7 @@ private void initCharEntry()
 				m_engine.menuOnPointerDragged(m_languageMenu,x, y, touchedCode);
 				break;
 			}
+			return;
 	   }
 		switch (m_state)
 		{
