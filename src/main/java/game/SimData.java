@@ -2711,8 +2711,8 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
             {
                 int playerCareer = getSimCareer( 0 );
 
-                // A career must exist and the player must be below its level count.
-                suitable = playerCareer != -1 && getSimCareerLevel( 0 ) < getCareerLevelCount( playerCareer );
+                // A career must exist and the player must be below its top level.
+                suitable = playerCareer != -1 && getSimCareerLevel( 0 ) < getCareerLevelCount( playerCareer ) - 1;
             }
             break;
             default:
@@ -6204,7 +6204,6 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 			case 13:
 				skills[0] = Math.max(skills[0]-65536,0);
-				skills[0] = 5*65535;
 				break;
 
 			case 14:
@@ -6214,7 +6213,6 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 			case 15:
 				skills[1] = Math.max(skills[1]-65536,0);
-				skills[1] = 5*65535;
 				break;
 
 			case 16:
@@ -6223,7 +6221,6 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 			case 17:
 				skills[2] = Math.max(skills[2]-65536,0);
-				skills[2] = 5*65535;
 				break;
 
 			case 18:
@@ -6232,7 +6229,6 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 			case 19:
 				skills[3] = Math.max(skills[3]-65536,0);
-				skills[3] = 5*65535;
 				break;
 
 			case 20:
@@ -6241,7 +6237,6 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 			case 21:
 				skills[4] = Math.max(skills[4]-65536,0);
-				skills[4] = 5*65535;
 				break;
 
 			case 22:
