@@ -184,6 +184,7 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 			// count reads 1473 * 9 = 13257 bytes.
 			final short[][] subImages = new short[1473][NUM_SUB_IMAGE_FIELDS];	
 			DataInputStream dis = new DataInputStream(resourceManager.loadBinaryFile(47));
+			try {
 			
 			short[] curSubImagePtr;
 			for (int i = 0; i < 1473; i++) 
@@ -198,6 +199,9 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 			}
 	
 			
+			} finally {
+				dis.close();
+			}
 			// The table is swapped in only once every record has been read, so a short or failed
 			// read keeps the previous table and returns false.
 			s_subImages = subImages;
@@ -1097,7 +1101,7 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 									int extspriteID = sprite[SUB_IMAGE_ID] & 0xffff;
 									SDKImage extimg = bankImages[extspriteID];
 
-									if (img != null) {
+									if (img != null && extimg != null) {
 										int xTrans;
 										int extxpos;
 
@@ -1338,7 +1342,7 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 									int extspriteID = sprite[SUB_IMAGE_ID] & 0xffff;
 									SDKImage extimg = bankImages[extspriteID];
 
-									if (img != null) {
+									if (img != null && extimg != null) {
 										int xTrans;
 										int extxpos;
 
