@@ -198,7 +198,7 @@ public final class TileMap {
         // the next render refill it.
         if (m_useOffscreenBuffer && (m_viewportW != width || m_viewportH != height)) {
             m_offscreenBuffer = null;
-            m_offscreenBuffer = SDKUtils.createImage(getTileSizeX() * width, getTileSizeY() * height);
+            m_offscreenBuffer = SDKUtils.createImage(getPixelsWidth(), getPixelsHeight());
             m_offScreenBufferGraphics = m_offscreenBuffer.getGraphics();
             m_redrawWholeBuffer = true;
         }
@@ -703,8 +703,7 @@ public final class TileMap {
         // A jump larger than the viewport in either axis forces a full rebuild of the buffer.
         if (Math.abs(diffX) > VIEWPORT_W || Math.abs(diffY) > VIEWPORT_H) {bCheckBuffer = true;}
 
-        // The rebuild and the blit are exclusive: a frame that rebuilds the buffer draws nothing
-        // to g.
+        // A frame that rebuilds the buffer also blits it to g.
         if (m_redrawWholeBuffer || bCheckBuffer) {
             m_redrawWholeBuffer = false;
             final int width = getWidth();
@@ -720,9 +719,8 @@ public final class TileMap {
             }
             m_blitX = 0;
             m_blitY = 0;
-        } else {
-            g.drawRegion(m_offscreenBuffer, worldX, worldY, VIEWPORT_W, VIEWPORT_H, 0, 0, 0, 20);
         }
+        g.drawRegion(m_offscreenBuffer, worldX, worldY, VIEWPORT_W, VIEWPORT_H, 0, m_viewportX, m_viewportY, 20);
 
         m_oldWorldX = worldX;
         m_oldWorldY = worldY;
