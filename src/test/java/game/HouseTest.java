@@ -297,6 +297,46 @@ public class HouseTest {
         }
     }
 
+    /** The TV's chosen mode comes back when the house loads its saved values; a one-user object in use is not free. */
+    @Test
+    public void furnitureKeepsItsSavedModeAndOneUserAtATime() throws Exception {
+        enterHouse();
+        MapObject tv = find(94);
+        // comedy (action 130) is saved at once
+        tv.respondToAction(130, game.getPlayerSim());
+        tv.init(tv.getType(), tv.getPosX(), tv.getPosZ(), tv.getFacingDir(), tv.getId());
+        assertTrue(tv.getRuntimeFlag(16384));
+        assertFalse(tv.getRuntimeFlag(32768));
+        MapObject toilet = find(90);
+        assertTrue(toilet.occupiedCapture(0, game.getPlayerSim()));
+        assertFalse(toilet.occupiedIsAnyAvailable());
+    }
+
+    /** A chooser left on its third object, opened again on two objects, marks the first. */
+    @Test
+    public void chooserOpenedAgainStartsAtItsFirstObject() throws Exception {
+        enterHouse();
+        java.util.Vector<MapObject> selected = new java.util.Vector<>();
+        set(game, "m_objectsSelected", selected);
+        selected.addAll(Arrays.asList(find(29), find(55), find(90)));
+        game.showSelectedObjectsMenu();
+        short[] menu = (short[]) get(game, "m_selectedObjectsMenuItems");
+        for (int i = 1; i <= 2; i++) {
+            host.step("key DPAD_DOWN");
+            int cursor = i;
+            waitFor(() -> menu[2] == cursor, 2000);
+        }
+        assertEquals(2, get(game, "m_menuCursorIndex"));
+        host.step("key BACK");
+        waitFor(() -> !(Boolean) get(game, "m_selectedObjectsMenuActive"), 2000);
+        assertFalse((Boolean) get(game, "m_selectedObjectsMenuActive"));
+        selected.remove(2);
+        game.showSelectedObjectsMenu();
+        assertEquals(0, get(game, "m_menuCursorIndex"));
+        host.idle(300);
+        host.shot("chooser");
+    }
+
     /**
      * Sells the chair, then moves the trash can onto the chair's build point by a tap on it and
      * again with FIRE, after which a tap picks the bed.

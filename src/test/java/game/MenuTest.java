@@ -259,6 +259,9 @@ public class MenuTest {
 
 		key("DPAD_CENTER");
 		waitMenu(SceneMenu.STATE_CAS_PERSONA);
+		// a tap beside the list picks no persona
+		step("tap 160 10");
+		assertEquals(SceneMenu.STATE_CAS_PERSONA, menuState());
 		key("DPAD_DOWN");
 		key("DPAD_CENTER");
 		waitMenu(SceneMenu.STATE_CONFIRM_PERSONA);

@@ -3,9 +3,13 @@ package com.ea.sdk;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +26,14 @@ public class SDKMIDletTest {
         }
         assertTrue("the game drew no frame", host.canvas.paintFinished);
         host.stop();
+    }
+
+    /** Closed after the splash made the canvas but before the surface came, so before any frame thread. */
+    @Test
+    public void closesBeforeItsSurfaceIsCreated() {
+        ActivityController<SDKMIDlet> midlet = Robolectric.buildActivity(SDKMIDlet.class).setup();
+        midlet.get().handleMessage(Message.obtain(null, SDKMIDlet.MESSAGE_ENDSPLASH));
+        assertNotNull(SDKCanvas.getInstance());
+        midlet.pause().stop().destroy();
     }
 }
