@@ -1647,9 +1647,9 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
 
         int oldClipHeight = g.getClipHeight();
 
-        final int FRAME_BOTTOM_LEFT = 0;
+        final int FRAME_TOP_LEFT = 0;
 
-        final int CORNER_SIZE_X = AnimationManager.getAnimFrameWidth( animId, FRAME_BOTTOM_LEFT );
+        final int CORNER_SIZE_X = AnimationManager.getAnimFrameWidth( animId, FRAME_TOP_LEFT );
 
         final int CORNER_SIZE_Y = AnimationManager.getAnimFrameHeight( animId, 0 );
 
@@ -2147,11 +2147,11 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
     			return false;
     		}
 
-    		int m_uiListCursorTemp = m_uiListCursor;
+    		int oldCursor = m_uiListCursor;
 
     		m_uiListCursor = getListOffset() + touchedCode - 10;
 
-    		moved = ( m_uiListCursorTemp != m_uiListCursor );
+    		moved = ( oldCursor != m_uiListCursor );
     	}
 
     	return moved;

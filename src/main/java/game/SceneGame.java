@@ -3668,15 +3668,15 @@ public final class SceneGame extends Scene implements Runnable {
     private void updateCamera(int ms) {
         final SimWorld W = m_simWorld;
         
-        int CuCXL = 1441; // minimal vel
-        int CuCXH = 11534;
-        int CuCADtL = 32;
+        int cameraMinSpeed = 1441; // minimal vel
+        int cameraMaxSpeed = 11534;
+        int cameraAccel = 32;
         
         if( this.m_quickLinksActive ) {
         	// 196608 is 3.0 in 16.16, so quick links triple both the acceleration (32 becomes 96)
         	// and the top speed (11534 becomes 34602).
-        	CuCADtL = MathExt.Fmul(CuCADtL,196608);
-        	CuCXH = MathExt.Fmul(CuCXH,196608);
+        	cameraAccel = MathExt.Fmul(cameraAccel,196608);
+        	cameraMaxSpeed = MathExt.Fmul(cameraMaxSpeed,196608);
         }
         
         // Find the camera
@@ -3690,31 +3690,31 @@ public final class SceneGame extends Scene implements Runnable {
         // Moving the same way as last frame accelerates by 32 per ms. A reversal restarts at the
         // minimum speed. At the destination, any leftover speed flips to the minimum speed the
         // other way, and the overshoot test below then holds the camera on the target.
-        if (xDir > 0 && m_cameraLastVelX > 0) m_cameraVelX += CuCADtL * ms;
-        else if (xDir > 0 && m_cameraLastVelX <= 0) m_cameraVelX = CuCXL;
-        else if (xDir < 0 && m_cameraLastVelX < 0) m_cameraVelX -= CuCADtL * ms;
-        else if (xDir < 0 && m_cameraLastVelX >= 0) m_cameraVelX = -CuCXL;
-        else if (xDir == 0 && m_cameraLastVelX > 0)	m_cameraVelX = -CuCXL;
-        else if (xDir == 0 && m_cameraLastVelX < 0)	m_cameraVelX = CuCXL;
+        if (xDir > 0 && m_cameraLastVelX > 0) m_cameraVelX += cameraAccel * ms;
+        else if (xDir > 0 && m_cameraLastVelX <= 0) m_cameraVelX = cameraMinSpeed;
+        else if (xDir < 0 && m_cameraLastVelX < 0) m_cameraVelX -= cameraAccel * ms;
+        else if (xDir < 0 && m_cameraLastVelX >= 0) m_cameraVelX = -cameraMinSpeed;
+        else if (xDir == 0 && m_cameraLastVelX > 0)	m_cameraVelX = -cameraMinSpeed;
+        else if (xDir == 0 && m_cameraLastVelX < 0)	m_cameraVelX = cameraMinSpeed;
         
 		// The top speed is about 0.18 px per ms, or about 0.53 px per ms in quick links.
-		if (m_cameraVelX < -CuCXH)
-			m_cameraVelX = -CuCXH;
-		if (m_cameraVelX > CuCXH)
-			m_cameraVelX = CuCXH;
+		if (m_cameraVelX < -cameraMaxSpeed)
+			m_cameraVelX = -cameraMaxSpeed;
+		if (m_cameraVelX > cameraMaxSpeed)
+			m_cameraVelX = cameraMaxSpeed;
 		
         int zDir = MathExt.sign(m_cameraDestZ - oldCameraZ);
-        if (zDir > 0 && m_cameraLastVelZ > 0) m_cameraVelZ += CuCADtL * ms;
-        else if (zDir > 0 && m_cameraLastVelZ <= 0) m_cameraVelZ = CuCXL;
-        else if (zDir < 0 && m_cameraLastVelZ < 0) m_cameraVelZ -= CuCADtL * ms;
-        else if (zDir < 0 && m_cameraLastVelZ >= 0) m_cameraVelZ = -CuCXL;
-        else if (zDir == 0 && m_cameraLastVelZ > 0) m_cameraVelZ = -CuCXL;
-        else if (zDir == 0 && m_cameraLastVelZ < 0)	m_cameraVelZ = CuCXL;
+        if (zDir > 0 && m_cameraLastVelZ > 0) m_cameraVelZ += cameraAccel * ms;
+        else if (zDir > 0 && m_cameraLastVelZ <= 0) m_cameraVelZ = cameraMinSpeed;
+        else if (zDir < 0 && m_cameraLastVelZ < 0) m_cameraVelZ -= cameraAccel * ms;
+        else if (zDir < 0 && m_cameraLastVelZ >= 0) m_cameraVelZ = -cameraMinSpeed;
+        else if (zDir == 0 && m_cameraLastVelZ > 0) m_cameraVelZ = -cameraMinSpeed;
+        else if (zDir == 0 && m_cameraLastVelZ < 0)	m_cameraVelZ = cameraMinSpeed;
         
-		if (m_cameraVelZ < -CuCXH)
-			m_cameraVelZ = -CuCXH;
-		if (m_cameraVelZ > CuCXH)
-			m_cameraVelZ = CuCXH;
+		if (m_cameraVelZ < -cameraMaxSpeed)
+			m_cameraVelZ = -cameraMaxSpeed;
+		if (m_cameraVelZ > cameraMaxSpeed)
+			m_cameraVelZ = cameraMaxSpeed;
 
 		int cameraX = oldCameraX + m_cameraVelX * ms;
 		int cameraZ = oldCameraZ + m_cameraVelZ * ms;
@@ -3852,10 +3852,10 @@ public final class SceneGame extends Scene implements Runnable {
 				this.m_objectsSims = sims;
 			}
 
-			int sImpsFill = 0;
+			int simCount = 0;
 			for( int i=0; i<objects.length; ++i ) {
 				if( objects[i].getFlag(16384) ) {
-					sims[sImpsFill++] = (MapObjectSim)objects[i];
+					sims[simCount++] = (MapObjectSim)objects[i];
 				}
 			}
 		}
@@ -3912,18 +3912,18 @@ public final class SceneGame extends Scene implements Runnable {
 
   public boolean isObjectAt(int objectParentType, int x, int z) {
     SimWorld simWorld = m_simWorld;
-    int intid_x = simWorld.coordWorldToWorldTileX(x);
-    int intid_z = simWorld.coordWorldToWorldTileZ(z);
+    int tileX = simWorld.coordWorldToWorldTileX(x);
+    int tileZ = simWorld.coordWorldToWorldTileZ(z);
     int i = 0;
     MapObject[] objects = getObjects();
     while (i < objects.length) {
       MapObject o = objects[i];
       if (o.getParentType() == objectParentType) {
-        int o_intid_x = simWorld.coordWorldToWorldTileX(o.getPosX());
-        int o_intid_z = simWorld.coordWorldToWorldTileZ(o.getPosZ());
+        int objectTileX = simWorld.coordWorldToWorldTileX(o.getPosX());
+        int objectTileZ = simWorld.coordWorldToWorldTileZ(o.getPosZ());
         // Both points are compared by world tile, so any position inside the same tile counts as a
         // match.
-        if (o_intid_x == intid_x && o_intid_z == intid_z) {
+        if (objectTileX == tileX && objectTileZ == tileZ) {
           return true;
         }
       }
@@ -7560,18 +7560,18 @@ public final class SceneGame extends Scene implements Runnable {
 		}
 	}
 
-	public void finishCallAction(int actionId, int playerSimId)
+	public void finishCallAction(int actionId, int calledSimId)
 	{
 		SimData simData = m_simData;
 
 		if (actionId == 137) // Invite
 		{
-			MapObjectSim playerSim = findSim(playerSimId);
-			if (playerSim != null)
+			MapObjectSim calledSim = findSim(calledSimId);
+			if (calledSim != null)
 			{
 				showMessageBox(762, 309);
 			}
-			else if (nextAvailableBank() == -1 || !simData.acceptInvitation(playerSimId))
+			else if (nextAvailableBank() == -1 || !simData.acceptInvitation(calledSimId))
 			{
 				showMessageBox(764, 309);
 			}
@@ -7581,22 +7581,22 @@ public final class SceneGame extends Scene implements Runnable {
 				MapObject town = findRandomObjectByType(4);
 				AppEngine.ASSERT(town != null, "no town object!");
 
-				playerSim = (MapObjectSim) createObject(1, town.getPosX(), town.getPosZ(), town.getFacingDir(), playerSimId);
-				playerSim.setNeedFlag(32);
+				calledSim = (MapObjectSim) createObject(1, town.getPosX(), town.getPosZ(), town.getFacingDir(), calledSimId);
+				calledSim.setNeedFlag(32);
 
 				showMessageBox(763, 309);
 			}
 		}
 		else if (actionId == 136)
 		{
-			MapObjectSim playerSim = findSim(playerSimId);
-			if (playerSim != null)
+			MapObjectSim calledSim = findSim(calledSimId);
+			if (calledSim != null)
 			{
 				showMessageBox(762, 308);
 			}
 			else
 			{
-				int relState = simData.getRelState(playerSimId);
+				int relState = simData.getRelState(calledSimId);
 				int relFlags = simData.getRelStateFlags(relState);
 
 				// Only if the relationship state allows it
@@ -8288,16 +8288,16 @@ public final class SceneGame extends Scene implements Runnable {
 
 		// This first call gets no graphics object. Its result is used as the height of the button
 		// strip, so the real call below draws within a box shortened by that much.
-		final int BUTTON_OFFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, WIDTH, HEIGHT);
-		ae.renderPromptButtonsGFX(g, START_X, START_Y, WIDTH, HEIGHT - BUTTON_OFFFSET_H);
+		final int BUTTON_OFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, WIDTH, HEIGHT);
+		ae.renderPromptButtonsGFX(g, START_X, START_Y, WIDTH, HEIGHT - BUTTON_OFFSET_H);
 
 		switch (m_eventId)
 		{
 			case 0:
 			{
 				final SDKString simName = ae.getSimName();
-				final int START_X1 = 800;
-				drawEventFrame(g, 62, simName, ae.getString(START_X1));
+				final int TITLE_STRING = 800;
+				drawEventFrame(g, 62, simName, ae.getString(TITLE_STRING));
 				break;
 			}
 			case 1:

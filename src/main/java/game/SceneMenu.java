@@ -2497,11 +2497,11 @@ final class SceneMenu extends Scene
 		}
 
 		// A null graphics context only measures the prompt buttons and returns their height.
-		final int BUTTON_OFFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, ae.getWidth(), ae.getHeight() - 0);
+		final int BUTTON_OFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, ae.getWidth(), ae.getHeight() - 0);
 
 		if (m_state == STATE_CAS_APPEARANCE)
 		{
-			ae.renderPromptButtonsGFX(g, 0, 0, ae.getWidth(), ae.getHeight() - 0 - BUTTON_OFFFSET_H);
+			ae.renderPromptButtonsGFX(g, 0, 0, ae.getWidth(), ae.getHeight() - 0 - BUTTON_OFFSET_H);
 		}
 
 		final int
@@ -3358,11 +3358,11 @@ private void initCharEntry()
 		// render the background
 			drawTitleBoxGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H, titleId, 5);
 
-		final int BUTTON_OFFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, ae.getWidth(), ae.getHeight() - 0);
+		final int BUTTON_OFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, ae.getWidth(), ae.getHeight() - 0);
 		
 		if (m_state == STATE_CAS_NAME)
 		{
-			ae.renderPromptButtonsGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H - 0 - BUTTON_OFFFSET_H);
+			ae.renderPromptButtonsGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H - 0 - BUTTON_OFFSET_H);
 		}
 
 		final int
@@ -3593,11 +3593,11 @@ private void initCharEntry()
 		}
 		drawTitleBoxGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H, TITLE, 5);
 
-		final int BUTTON_OFFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, VIEWPORT_W, VIEWPORT_H);
+		final int BUTTON_OFFSET_H = ae.renderPromptButtonsGFX(null, 0, 0, VIEWPORT_W, VIEWPORT_H);
 
 		if (m_state == STATE_SELECT_SIM)
 		{
-			ae.renderPromptButtonsGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H - 0 - BUTTON_OFFFSET_H);        
+			ae.renderPromptButtonsGFX(g, 0, 0, VIEWPORT_W, VIEWPORT_H - 0 - BUTTON_OFFSET_H);        
 		}
 		 
    		 g.setColor(0x32398ec6);	// black (toned)
@@ -3953,12 +3953,12 @@ private void initCharEntry()
 	public class GameCenterEvent implements WebNetEvent{
 
 		@Override
-		public boolean SendSMSCB(int arg0, String arg1) {
+		public boolean SendSMSCB(int id, String text) {
 			return true;
 		}
 
 		@Override
-		public boolean SyncMicBlogCB(int arg0, String arg1) {
+		public boolean SyncMicBlogCB(int id, String text) {
 			
 			return false;
 		}

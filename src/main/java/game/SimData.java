@@ -4035,9 +4035,9 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 		for (int i = 0; i < MENU_LENGTH; i++)
 		{
 			final int action 	= full[i + 5];
-			final int gittens		= ACTION_GROUP_STRINGS[action];
+			final int actionGroup		= ACTION_GROUP_STRINGS[action];
 			
-			if (gittens == group)
+			if (actionGroup == group)
 				results++;
 		}
 		
@@ -4060,9 +4060,9 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 		for (int i = 0; i < MENU_LENGTH; i++)
 		{
 			final int action 	= full[i + 5];
-			final int gittens		= ACTION_GROUP_STRINGS[action];
+			final int actionGroup		= ACTION_GROUP_STRINGS[action];
 			
-			if (gittens == group)
+			if (actionGroup == group)
 			{
 				AppEngine.menuAppendItem(out_menu, 		ACTION_STRINGS[action]);
 				AppEngine.menuAppendItem(out_actions, 	action);
