@@ -976,10 +976,10 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
       }
 
       fillArray(this.m_wrapChunkStringIds, -1);
-      fillArray(this.m_wrapChunkStrings, (Object)null);
+      fillArray(this.m_wrapChunkStrings, null);
       this.m_wrapString = null;
       fillArray(this.m_scrollerStringId, -1);
-      fillArray(this.m_scrollerStringArray, (Object)null);
+      fillArray(this.m_scrollerStringArray, null);
    }
 
    /**
@@ -989,7 +989,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
     */
    private byte[] loadBlock(String resource)
    {
-      byte[] ret = (byte[])null;
+      byte[] ret = null;
       InputStream is = null;
       try {
          is = SDKMIDlet.me.getAssets().open(resource);
@@ -1783,7 +1783,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
    {
       ASSERT(index >= 0 && index < 2, "invalid scroller id");
       if(this.m_scrollerStringId[index] != stringid) {
-         this.setupScroller(index, font, SDKUtils.getString(stringid, (SDKString)null));
+         this.setupScroller(index, font, SDKUtils.getString(stringid, null));
          this.m_scrollerStringId[index] = stringid;
          this.m_scrollerTime[index] = 1500;
       }
@@ -2391,7 +2391,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
 
    public boolean loadImagesNext(int mask)
    {
-      return this.loadImagesNext(mask, (int[])null, (int[])null, 0);
+      return this.loadImagesNext(mask, null, null, 0);
    }
 
    /**
@@ -2430,7 +2430,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
 
    public void loadAllImages(int mask)
    {
-      this.loadAllImages(mask, (int[])null, (int[])null, 0);
+      this.loadAllImages(mask, null, null, 0);
    }
 
    /**
@@ -3638,7 +3638,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
     */
    public void stateTransitionSharedMenu(int state)
    {
-      short[] menu = (short[])null;
+      short[] menu = null;
       int backState = -1;
       int cancelSoftkey = 4;
       int selectSoftkey = 16;

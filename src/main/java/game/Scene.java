@@ -466,9 +466,9 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
         int i;
 
         for( i = 0; i < elements.length; i += 2 ) {
-            final int element = (int) elements[i];
+            final int element = elements[i];
 
-            final int param1 = (int) elements[i+1];
+            final int param1 = elements[i+1];
 
             params[4] = param1;
 
@@ -501,9 +501,9 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
             int curHeight = 0;
 
             for( i = 0; i < elements.length; i += 2 ) {
-                final int element = (int) elements[i];
+                final int element = elements[i];
 
-                final int param1 = (int) elements[i+1];
+                final int param1 = elements[i+1];
 
                 params[4] = param1;
 
@@ -574,9 +574,9 @@ implements AnimConstants, ColourConstants, IStringConstants, SoundEventConstants
         int weight = 0;
         
         for( int i = 0; i < subElements.length; i += 2 ) {
-            final int subElement = (int) subElements[i];
+            final int subElement = subElements[i];
 
-            final int subParam = (int) subElements[i+1];
+            final int subParam = subElements[i+1];
             
             weight += getUIElementStretchWeight( subElement, subParam );
         }

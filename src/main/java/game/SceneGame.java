@@ -3887,7 +3887,7 @@ public final class SceneGame extends Scene implements Runnable {
   // Manage objects
   //============================================================================
   public MapObject findObjectByTypeNearest(int objectType, int x, int z) {
-    MapObject objectToGet = (MapObject)null;
+    MapObject objectToGet = null;
     int dist = -1;
     MapObject[] objects = getObjects();
     int i=0;
@@ -3933,7 +3933,7 @@ public final class SceneGame extends Scene implements Runnable {
   }
 
   public MapObject findRandomObjectByParentType(int parentTypeToGet) {
-    MapObject objectToGet = (MapObject)null;
+    MapObject objectToGet = null;
     MapObject[] objects = getObjects();
     // Start at a random index and wrap with the modulo, so every object is checked once, e.g.
     // length 5 and r = 3 visit 3, 4, 0, 1, 2.
@@ -3955,7 +3955,7 @@ public final class SceneGame extends Scene implements Runnable {
   // starting the search at a random index.
   public MapObject findRandomNeedObject(int simNeedMask) {
     SimWorld simWorld = m_simWorld;
-    MapObject objectToGet = (MapObject)null;
+    MapObject objectToGet = null;
     MapObject[] objects = getObjects();
     int r = m_engine.rand(0, objects.length - 1);
     int i = 0;
@@ -3996,7 +3996,7 @@ public final class SceneGame extends Scene implements Runnable {
     if (isZoomMapMode() && (type == 2 || type == 3)) {
       flags |= 0x2000;
     }
-    object = (MapObject)null;
+    object = null;
     // The 0x4000 check runs first, so a type with both flags becomes a Sim. A type with neither
     // flag creates nothing and returns null.
     if ((flags & 0x4000) != 0) {
@@ -10630,7 +10630,7 @@ public final class SceneGame extends Scene implements Runnable {
         SimWorld simWorld = m_simWorld;
         SimData simData = m_simData;
         int item = simWorld.getItemNthItem(m_shoppingObjectType, getListCursor());
-        setUIPlaceholderString((short) 1, simWorld.getObjectStringId(m_shoppingObjectType));
+        setUIPlaceholderString(1, simWorld.getObjectStringId(m_shoppingObjectType));
         int buyPrice = simWorld.getItemBuyPrice(item);
         int sellPrice;
         SDKString buffer;
@@ -10640,24 +10640,24 @@ public final class SceneGame extends Scene implements Runnable {
         {
             buffer = ae.clearStringBuffer();
             ae.appendMoneyToBuffer(buyPrice);
-            ae.dynamicString((short) -9, buffer);
-            setUIPlaceholderString((short) 2, (short) -9);
+            ae.dynamicString(-9, buffer);
+            setUIPlaceholderString(2, -9);
         }
         else
         {
-            setUIPlaceholderString((short) 2, (short) 711);
+            setUIPlaceholderString(2, 711);
         } // end else
         sellPrice = simWorld.getItemSellPrice(item);
         if (sellPrice > 0)
         {
             buffer = ae.clearStringBuffer();
             ae.appendMoneyToBuffer(sellPrice);
-            ae.dynamicString((short) -8, buffer);
-            setUIPlaceholderString((short) 3, (short) -8);
+            ae.dynamicString(-8, buffer);
+            setUIPlaceholderString(3, -8);
         }
         else
         {
-            setUIPlaceholderString((short) 3, (short) 711);
+            setUIPlaceholderString(3, 711);
         } // end else
         int total;
         // The total is shown as a positive amount for both buying and selling.
@@ -10674,20 +10674,20 @@ public final class SceneGame extends Scene implements Runnable {
         ae.appendIntToBuffer(simData.getInventoryCount(item));
         ae.appendStringIdToBuffer(27);
         ae.appendIntToBuffer(simWorld.getItemMaxInventory(item));
-        ae.dynamicString((short) -7, buffer);
-        setUIPlaceholderString((short) 4, (short) -7);
+        ae.dynamicString(-7, buffer);
+        setUIPlaceholderString(4, -7);
         buffer = ae.clearStringBuffer();
         ae.appendIntToBuffer(m_shoppingTradeAmount);
-        ae.dynamicString((short) -6, buffer);
-        setUIPlaceholderString((short) 5, (short) -6);
+        ae.dynamicString(-6, buffer);
+        setUIPlaceholderString(5, -6);
         buffer = ae.clearStringBuffer();
         ae.appendMoneyToBuffer(total);
-        ae.dynamicString((short) -5, buffer);
-        setUIPlaceholderString((short) 6, (short) -5);
+        ae.dynamicString(-5, buffer);
+        setUIPlaceholderString(6, -5);
         buffer = ae.clearStringBuffer();
         ae.appendMoneyToBuffer(m_displayedMoney);
-        ae.dynamicString((short) -4, buffer);
-        setUIPlaceholderString((short) 7, (short) -4);
+        ae.dynamicString(-4, buffer);
+        setUIPlaceholderString(7, -4);
         drawUIFullScreen(g, 24);
     }
 

@@ -348,10 +348,10 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 				for ( int roomI=0; roomI<numRooms; ++roomI )
 				{
-					roomXs[ roomI ]							= (byte)dis.readByte();
-					roomYs[ roomI ]							= (byte)dis.readByte();
-					roomWidths[ roomI ]						= (byte)dis.readByte();
-					roomHeights[ roomI ]					= (byte)dis.readByte();
+					roomXs[ roomI ]							= dis.readByte();
+					roomYs[ roomI ]							= dis.readByte();
+					roomWidths[ roomI ]						= dis.readByte();
+					roomHeights[ roomI ]					= dis.readByte();
 					roomFloors[ roomI ]						= (byte)lookupSimsHouses( dis );
 					roomWalls[ roomI ]						= (byte)lookupSimsHouses( dis );
 				}
@@ -364,9 +364,9 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 				for ( int doorI=0; doorI<numDoors; ++doorI )
 				{
-					doorXs[ doorI ]							= (byte)dis.readByte();
-					doorYs[ doorI ]							= (byte)dis.readByte();
-					doorWidths[ doorI ]						= (byte)dis.readByte();
+					doorXs[ doorI ]							= dis.readByte();
+					doorYs[ doorI ]							= dis.readByte();
+					doorWidths[ doorI ]						= dis.readByte();
 				}
 
 				int numHouseObjects							= (int)dis.readByte();
@@ -378,8 +378,8 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 				for ( int objectI=0; objectI<numHouseObjects; ++objectI )
 				{
-					objectXs[ objectI ]						= (byte)dis.readByte();
-					objectYs[ objectI ]						= (byte)dis.readByte();
+					objectXs[ objectI ]						= dis.readByte();
+					objectYs[ objectI ]						= dis.readByte();
 					objectTypes[ objectI ]					= lookupSimsHouses( dis );
 					objectFacingDirs[ objectI ]				= (byte)lookupSimsHouses( dis );
 				}
@@ -2837,8 +2837,8 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 		{
 			for ( int j=1; j<drawList.length;++j )
 			{
-				MapObject object1					= (MapObject)drawList[ j ];
-				MapObject object2					= (MapObject)drawList[ j - 1 ];
+				MapObject object1					= drawList[ j ];
+				MapObject object2					= drawList[ j - 1 ];
 
 				int object1ScreenX					= coordWorldToScreenPixelsX( object1.getPosX(), object1.getPosZ() );
 				int object2ScreenX					= coordWorldToScreenPixelsX( object2.getPosX(), object2.getPosZ() );
