@@ -2814,23 +2814,18 @@ public final class MapObjectSim extends MapObject
         // hardcoded action based needs
         if (getId() == 0)
         {
-            int setval = 0;
-            
             // endSimPhase resets these motive adjusts to 0 for phases 5 to 7.
             if (action == 148)
             {
-                setval = -1310720;
-                simData.setMotiveAdjust(3, setval);
+                simData.setMotiveAdjust(3, -1310720);
             }
             else if (action == 15 || action == 16)
             {
-                setval = 196608;
-                simData.setMotiveAdjust(5, setval);
+                simData.setMotiveAdjust(5, 196608);
             }
             else if (action == 17)
             {
-                setval = 196608;
-                simData.setMotiveAdjust(5, setval);
+                simData.setMotiveAdjust(5, 196608);
             }
         }
     }
@@ -2847,8 +2842,6 @@ public final class MapObjectSim extends MapObject
             // wake-up time.
             endTime = Math.min(endTime, nowTime + 2 * 60);
         }
-        int sleepTime = endTime - nowTime;
-        
         if (getId() == 0)
         {
             simData.setFastforward(true);
@@ -2856,10 +2849,8 @@ public final class MapObjectSim extends MapObject
         }
         stopSecondaryAnim();
         setEffectAnimId(getFacingDir() == 0 ? 36 : 35);
-        // WAKE_TIME equals endTime, an absolute game time, so the feedback compares against game
-        // time.
-        int WAKE_TIME = nowTime + sleepTime;
-        simFeedback(15, WAKE_TIME, -1, false, true); // ends at wakeup time
+        // endTime is an absolute game time, so the feedback compares against game time.
+        simFeedback(15, endTime, -1, false, true); // ends at wakeup time
     }
 
     private void performPhasePosture(int phase)

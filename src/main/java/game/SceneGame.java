@@ -2570,7 +2570,7 @@ public final class SceneGame extends Scene implements Runnable {
 			timeAnimID = 686;
 
 		} 
-		else if ( simData.getFastforward() == true )
+		else if ( simData.getFastforward() )
 		{
 			firePointID = 4;
 			timeAnimID = 684;
@@ -2701,7 +2701,7 @@ public final class SceneGame extends Scene implements Runnable {
 				
 		AnimationManager.drawAnimFrame( g, 594,0,CENTER,BOTTOM );
 		
-		boolean mirrored = m_displayedMoodLevel < 0 ? true : false;
+		boolean mirrored = m_displayedMoodLevel < 0;
 				
 	
 		// Mood is 16.16 fixed point. Its sign picks the side of center and its magnitude the fill
