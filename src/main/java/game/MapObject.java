@@ -168,9 +168,9 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         m_zSortOffsetRight = 0;
         m_postRenderTarget1 = null;
         m_postRenderTarget2 = null;
-        // Runtime flag 128 makes the initial anim loop. The plant code clears it so plant anims
+        // RUNTIMEFLAG_ANIM_LOOP makes the initial anim loop. The plant code clears it so plant anims
         // play once and hold.
-        setRuntimeFlag(128);
+        setRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
         m_occupiedFlags = 0;
             
         // set initial anim
@@ -228,15 +228,15 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         stateTransition(initialState);
         if ((objectValue & PERSISTANT_TV_ACTION) != 0)
         {
-            setRuntimeFlag(32768);
+            setRuntimeFlag(RUNTIMEFLAG_TV_ACTION);
         }
         if ((objectValue & PERSISTANT_TV_COMEDY) != 0)
         {
-            setRuntimeFlag(16384);
+            setRuntimeFlag(RUNTIMEFLAG_TV_COMEDY);
         }
         if ((objectValue & PERSISTANT_PLANT_TALKEDTO) != 0)
         {
-            setRuntimeFlag(65536);
+            setRuntimeFlag(RUNTIMEFLAG_PLANT_TALKEDTO);
         }
         if ((objectValue & PERSISTANT_BROKEN) != 0)
         {
@@ -246,10 +246,9 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         {
             dirtyObject();
         }            
-        // 201326592 is 67108864 | 134217728, the breakable and dirtiable bits tested in
-        // saveObjectValue. 768 is 256 | 512, the broken and dirty runtime flags, so an object that
-        // is already broken or dirty stops collecting points.
-        if (getFlag(201326592) && !getRuntimeFlag(768))
+        // Only objects that break or get dirty collect points, and one that is already broken or
+        // dirty stops collecting them.
+        if (getFlag(OBJECTFLAG_GETS_BROKEN | OBJECTFLAG_GETS_DIRTY) && !getRuntimeFlag(RUNTIMEFLAG_IS_BROKEN | RUNTIMEFLAG_IS_DIRTY))
 		{        
 			// enable breaking/cleaning
             m_breakCleanPoints = (short)(objectValue & PERSISTANT_VALUE);
@@ -326,7 +325,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 	
     public final int getTypeString()
     {
-        if (getFlag(64))
+        if (getFlag(OBJECTFLAG_HOUSE))
         {
             return getHouseTypeString();
         }
@@ -422,19 +421,19 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
 	public void hide()
 	{
-		setRuntimeFlag(8192);
+		setRuntimeFlag(RUNTIMEFLAG_INVISIBLE);
         if (getParentType() == 8)
         {
-            computerGetChair().setRuntimeFlag(8192);
+            computerGetChair().setRuntimeFlag(RUNTIMEFLAG_INVISIBLE);
         }
 	}
 
 	public void unhide()
 	{
-		unsetRuntimeFlag(8192);
+		unsetRuntimeFlag(RUNTIMEFLAG_INVISIBLE);
         if (getParentType() == 8)
         {
-            computerGetChair().unsetRuntimeFlag(8192);
+            computerGetChair().unsetRuntimeFlag(RUNTIMEFLAG_INVISIBLE);
         }
 	}
 
@@ -472,7 +471,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
     public int getTooltipStringId()
     {
-        if (getFlag(16))
+        if (getFlag(OBJECTFLAG_TOOLTIP))
         {
             return getTypeString();
         }
@@ -502,7 +501,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
                 x = result[0];
                 y = result[1];
             }
-			else if (getFlag(16384)) 
+			else if (getFlag(OBJECTFLAG_OBJECTSIM)) 
 			{
                 y -= m_scene.isMapMode() ? 7 : 38;
 			}
@@ -546,7 +545,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 				int zf = result[1];
 				if (simWorld.isWorldPointWalkable(xf, zf))
 				{
-					if (checkOccupied && !getFlag(4194304))
+					if (checkOccupied && !getFlag(OBJECTFLAG_OCCUPIED_NEVER))
 					{
 						// don't allow sims to get next to each other
 						int xq1 = simWorld.coordWorldToWorldTileX(xf);
@@ -594,13 +593,13 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 	
     public boolean occupiedCapture(int idx, MapObjectSim sim)
 	{
-		if (getFlag(4194304))
+		if (getFlag(OBJECTFLAG_OCCUPIED_NEVER))
 		{
 			// anyone may use this object
 			return true;
 		}
 		
-		if (getFlag(8388608))
+		if (getFlag(OBJECTFLAG_OCCUPIED_MULTI))
 		{
 			// object is multi-point, so this will flag the specific point
 			if ((m_occupiedFlags & (1<<idx))==0)
@@ -631,7 +630,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 	}
 	public void occupiedRelease(int idx)
 	{
-		if (getFlag(8388608))
+		if (getFlag(OBJECTFLAG_OCCUPIED_MULTI))
 		{
 			// object is multi-point, so release one point
 			AppEngine.ASSERT((m_occupiedFlags & (1<<idx)) != 0, "releasing already unoccupied flag");
@@ -646,7 +645,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 	}
 	public boolean occupiedIsEmpty()
 	{
-		if (getFlag(4194304))
+		if (getFlag(OBJECTFLAG_OCCUPIED_NEVER))
 		{
 			return true;
 		}  
@@ -706,29 +705,29 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 		{
 			value = m_state;
 		}
-        if (getFlag(67108864) && getRuntimeFlag(256))
+        if (getFlag(OBJECTFLAG_GETS_BROKEN) && getRuntimeFlag(RUNTIMEFLAG_IS_BROKEN))
         {
             value |= PERSISTANT_BROKEN;
         }
-        if (getFlag(134217728) && getRuntimeFlag(512))
+        if (getFlag(OBJECTFLAG_GETS_DIRTY) && getRuntimeFlag(RUNTIMEFLAG_IS_DIRTY))
         {
             value |= PERSISTANT_DIRTY;
         }
 		// Break/clean points are written only when the house id is 0, the same condition under
 		// which addBreakCleanPoints counts them.
-		if (simWorld.getHouseId() == 0 && getFlag(201326592))
+		if (simWorld.getHouseId() == 0 && getFlag(OBJECTFLAG_GETS_BROKEN | OBJECTFLAG_GETS_DIRTY))
 		{
             value |= m_breakCleanPoints;
 		}
-		if (getRuntimeFlag(32768))
+		if (getRuntimeFlag(RUNTIMEFLAG_TV_ACTION))
 		{
             value |= PERSISTANT_TV_ACTION;
 		}
-		if (getRuntimeFlag(16384))
+		if (getRuntimeFlag(RUNTIMEFLAG_TV_COMEDY))
 		{
             value |= PERSISTANT_TV_COMEDY;
 		}
-		if (getRuntimeFlag(65536))
+		if (getRuntimeFlag(RUNTIMEFLAG_PLANT_TALKEDTO))
 		{
             value |= PERSISTANT_PLANT_TALKEDTO;
 		}
@@ -816,7 +815,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
         // This uses the incoming timeStep, before the normal-speed override below, so fast-forward
         // also speeds up wear.
-        if (getFlag(201326592) && !getRuntimeFlag(768))
+        if (getFlag(OBJECTFLAG_GETS_BROKEN | OBJECTFLAG_GETS_DIRTY) && !getRuntimeFlag(RUNTIMEFLAG_IS_BROKEN | RUNTIMEFLAG_IS_DIRTY))
 		{        
             m_breakCleanTimer += timeStep;
             // Strict > with subtraction keeps the remainder. Only one point is added per update
@@ -828,7 +827,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
                 addBreakCleanPoints(BREAKCLEAN_TIME_POINTS);
             }
 		}
-        if (getRuntimeFlag(1))
+        if (getRuntimeFlag(RUNTIMEFLAG_UPDATE_NORMAL))
         {
             // run at normal speed regardless of fast-forward
             timeStep = m_scene.getNormalTimeStep();
@@ -891,7 +890,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         else if (type == 8)
         {
             // money effects expire after EFFECT_MONEY_TIME
-            if (m_stateTime>1500)
+            if (m_stateTime>EFFECT_MONEY_TIME)
             {
                 destroy();
                 return;
@@ -902,7 +901,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
     protected void updateAnim(int timeStep)
     {
         // set up duration mods
-        if (getRuntimeFlag(2048))
+        if (getRuntimeFlag(RUNTIMEFLAG_BUFF_BUZZED))
         {
             // Scale the step in 16.16 fixed point. 0x14000 is 1.25 and 0xC000 is 0.75, so a 40 ms
             // step becomes 50 ms or 30 ms.
@@ -910,7 +909,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
             timeStep = MathExt.Fmul(timeStep, 0x14000);
             timeStep = timeStep >> 16;
         }
-        else if (getRuntimeFlag(4096))
+        else if (getRuntimeFlag(RUNTIMEFLAG_BUFF_CRASHED))
         {
             timeStep = timeStep << 16;
             timeStep = MathExt.Fmul(timeStep, 0xC000);
@@ -950,14 +949,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
             effectAnimPlayer = secondaryAnimPlayer;
             firepointIdx = 0;
             // While the secondary anim plays, effects come from its fire points starting at 0,
-            // offset by the primary anim's fire point 1 (or 30 px up for runtime flag 1024).
+            // offset by the primary anim's fire point 1 (or 30 px up for RUNTIMEFLAG_BUFF_SMELLY).
             // render2D places the secondary anim by the same offset.
             if (animPlayer.getFirePointCurrFrame(result, 1))
             {
                 firepointOffsetX = result[0];
                 firepointOffsetY = result[1];
             }
-            else if  (getRuntimeFlag(1024))
+            else if  (getRuntimeFlag(RUNTIMEFLAG_BUFF_SMELLY))
             {
                 firepointOffsetY = -30;
             }
@@ -994,9 +993,9 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
                     wxf = simWorld.coordScreenToWorldX(sxf, syf);                
                     wzf = simWorld.coordScreenToWorldZ(sxf, syf);
                     // The negated vertical pixel offset becomes the effect's z-sort offset.
-                    // Objects with flag 524288 add the same +5 that applyFootprint gives them.
+                    // OBJECTFLAG_BUILD_BENCHTOP objects add the same +5 that applyFootprint gives them.
                     int zOffset = -(result[1] + firepointOffsetY);
-                    if (getFlag(524288))
+                    if (getFlag(OBJECTFLAG_BUILD_BENCHTOP))
                     {
                         zOffset += 5;
                     }
@@ -1053,14 +1052,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			if (actionId==131)
 			{
 				// The two TV modes are exclusive and persist via saveObjectValue.
-				unsetRuntimeFlag(16384);
-				setRuntimeFlag(32768);
+				unsetRuntimeFlag(RUNTIMEFLAG_TV_COMEDY);
+				setRuntimeFlag(RUNTIMEFLAG_TV_ACTION);
                 saveObjectValue();
 			}
 			else if (actionId==130)
 			{
-				setRuntimeFlag(16384);
-				unsetRuntimeFlag(32768);
+				setRuntimeFlag(RUNTIMEFLAG_TV_COMEDY);
+				unsetRuntimeFlag(RUNTIMEFLAG_TV_ACTION);
                 saveObjectValue();
 			}
 		}
@@ -1068,7 +1067,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 		{
             if (actionId == 112)
             {
-                setRuntimeFlag(65536);
+                setRuntimeFlag(RUNTIMEFLAG_PLANT_TALKEDTO);
                 saveObjectValue();
             }
 		}
@@ -1078,7 +1077,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
     public void breakObject()
     {
-        setRuntimeFlag(256);
+        setRuntimeFlag(RUNTIMEFLAG_IS_BROKEN);
         switch (getParentType())
         {
         case 15:
@@ -1094,14 +1093,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
     public void repairObject()
     {
-        unsetRuntimeFlag(256);
+        unsetRuntimeFlag(RUNTIMEFLAG_IS_BROKEN);
         saveObjectValue();
         stopSecondaryAnim();
     }
     
     public void dirtyObject()
     {
-        setRuntimeFlag(512);
+        setRuntimeFlag(RUNTIMEFLAG_IS_DIRTY);
         saveObjectValue();
         // play dirty anim
         setSecondaryAnim(41, 20);
@@ -1110,7 +1109,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 
     public void cleanObject()
     {
-        unsetRuntimeFlag(512);
+        unsetRuntimeFlag(RUNTIMEFLAG_IS_DIRTY);
         saveObjectValue();
         stopSecondaryAnim();
     }
@@ -1127,7 +1126,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
             if (m_breakCleanPoints > BREAKCLEAN_POINTS)
             {
                 m_breakCleanPoints = 0;
-                if (getFlag(67108864))
+                if (getFlag(OBJECTFLAG_GETS_BROKEN))
                 {
                     breakObject();
                 }
@@ -1147,18 +1146,17 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         {
             setAnimSetIndex(1);
         }
-        // 49152 is 16384 | 32768, the comedy and action flags. With neither chosen, turning on
-        // selects action.
-        if (parentType == 22 && !getRuntimeFlag(49152))
+        // With neither TV mode chosen, turning on selects action.
+        if (parentType == 22 && !getRuntimeFlag(RUNTIMEFLAG_TV_COMEDY | RUNTIMEFLAG_TV_ACTION))
         {
-                setRuntimeFlag(32768);
+                setRuntimeFlag(RUNTIMEFLAG_TV_ACTION);
         }
         else if (parentType == 8)
         {
             stateTransition(COMPUTER_STATE_POWERUP);
         }
         // Both turning on and turning off add use points, so each full use adds 30.
-        setRuntimeFlag(64);
+        setRuntimeFlag(RUNTIMEFLAG_ON);
         addBreakCleanPoints(BREAKCLEAN_USE_POINTS);
     }
 
@@ -1173,18 +1171,18 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         {
             stateTransition(COMPUTER_STATE_POWERDN);
         }
-        unsetRuntimeFlag(64);
+        unsetRuntimeFlag(RUNTIMEFLAG_ON);
         addBreakCleanPoints(BREAKCLEAN_USE_POINTS);
     }
 
     public void effectPlayAnim(int animId, int layer)
     {
-        unsetRuntimeFlag(128);
+        unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
         setAnim(animId);
-        // Runtime flag 1 makes these anims ignore fast-forward in update.
+        // RUNTIMEFLAG_UPDATE_NORMAL makes these anims ignore fast-forward in update.
         if (animId == 35 || animId == 36)
         {
-            setRuntimeFlag(1);
+            setRuntimeFlag(RUNTIMEFLAG_UPDATE_NORMAL);
         }
         setZSortOffset(layer);
     }
@@ -1398,7 +1396,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
             effectAnimId = 42;
         }
 		m_effectAnimId = (short)(effectAnimId);
-        setRuntimeFlag(128, loop);
+        setRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP, loop);
         setAnimSetIndex(animSetIndex);
     }
 
@@ -1489,17 +1487,17 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         case DOOR_STATE_CLOSED:
             animSetIndex = 0;
             zOffset = 0;
-            unsetRuntimeFlag(64);
+            unsetRuntimeFlag(RUNTIMEFLAG_ON);
             break;
         case DOOR_STATE_OPEN:
             animSetIndex = 1;
             zOffset = -15;
-            setRuntimeFlag(64);
+            setRuntimeFlag(RUNTIMEFLAG_ON);
             break;
         }
         setAnimSetIndex(animSetIndex);
-        // An open door (runtime flag 64) clears its tiles and a closed one paints them back.
-        applyFootprint(!getRuntimeFlag(64));
+        // An open door (RUNTIMEFLAG_ON) clears its tiles and a closed one paints them back.
+        applyFootprint(!getRuntimeFlag(RUNTIMEFLAG_ON));
         setZSortOffset(zOffset);
     }
 
@@ -1663,7 +1661,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 		m_typeString = (short) simWorld.getObjectStringId(type);
         m_state = PLANT_STAGE_01;
         saveObjectValue();
-        unsetRuntimeFlag(128);
+        unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
 		if (isGroundPlant())
 		{
 			setAnim(270);
@@ -1692,7 +1690,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			{
                 dreamCheck = true;
                 m_state = PLANT_STAGE_FRUIT;
-                unsetRuntimeFlag(128);
+                unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
 				setAnim(270);
 			    setSecondaryAnim(266, 16);
 			    setEffectAnimId(fruitAnimForPlant(getType(), 1));
@@ -1700,14 +1698,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			else
 			{
 				m_state = PLANT_STAGE_02;
-                unsetRuntimeFlag(128);
+                unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
 				setAnim(272);
 			}
 			break;
 		case PLANT_STAGE_02:
             dreamCheck = true;
             m_state = PLANT_STAGE_FRUIT;
-            unsetRuntimeFlag(128);
+            unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
 			setAnim(273);
 			setSecondaryAnim(274, 16);
 			setEffectAnimId(fruitAnimForPlant(getType(), 0));
@@ -1770,12 +1768,12 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         DEBUG_PLANT("plantHarvest");
         int fruit = fruitItemForPlant(getType());
         int harvestCount = fruitPerHarvest();
-        if (getRuntimeFlag(65536))
+        if (getRuntimeFlag(RUNTIMEFLAG_PLANT_TALKEDTO))
         {
             // Talking to the plant adds 2 fruit to this harvest only: a tree yields 10 instead of
             // 8.
             harvestCount += 2;
-            unsetRuntimeFlag(65536);
+            unsetRuntimeFlag(RUNTIMEFLAG_PLANT_TALKEDTO);
         }
         getSimData().registerHarvest(harvestCount);
         getSimData().adjustInventory(fruit, harvestCount);
@@ -1800,7 +1798,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         m_typeString = (short) getSimWorld().getObjectStringId(17);
 		m_state = PLANT_IDLE;
         plantClearFruit();
-        unsetRuntimeFlag(128);
+        unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
         setAnim(269);
         saveObjectValue();
         DEBUG_PLANT("plantUprooted");
@@ -1852,7 +1850,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			animId = 272;
 			break;
 		}
-        unsetRuntimeFlag(128);
+        unsetRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP);
         setAnim(animId);
         // Growth anims are shown at their final frame on restore.
         getAnimPlayer(ANIMPLAYER_PRIMARY).setLastFrame();
@@ -1977,10 +1975,10 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			loop = false;
             break;
         }
-		// Runtime flag 128 must be set before the anim set is applied, because setAnim reads it to
+		// RUNTIMEFLAG_ANIM_LOOP must be set before the anim set is applied, because setAnim reads it to
 		// choose keyFlags 20 (looping) or 16 (once). Setting it afterwards would start the tipping
 		// anim with the previous loop mode.
-		setRuntimeFlag(128, loop);
+		setRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP, loop);
         setAnimSetIndex(animSetIndex);
     }
 
@@ -2170,7 +2168,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
                 water.drawAnim(g, objectX, objectY);
             }
 		}
-		if (getFlag(33554432))
+		if (getFlag(OBJECTFLAG_POSTRENDER))
 		{
 			// Sims drawn through this object come after its body and before the overlay frame, so
 			// the overlay covers them.
@@ -2212,14 +2210,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
     public void applyFootprint(boolean paint) 
     {
 		SimWorld simWorld = m_engine.getSimWorld();
-		// Objects with flag 524288 or flag 4 never paint tiles. getNextValidRotation skips the
-		// unpaint/repaint for flag 524288 to match.
-		if (getFlag(524288))
+		// OBJECTFLAG_BUILD_BENCHTOP and OBJECTFLAG_BUILD_POINT objects never paint tiles.
+		// getNextValidRotation skips the unpaint/repaint for OBJECTFLAG_BUILD_BENCHTOP to match.
+		if (getFlag(OBJECTFLAG_BUILD_BENCHTOP))
 		{
 			setZSortOffset(5);
 		}
         // hacked !
-        else if (getFlag(4)) 
+        else if (getFlag(OBJECTFLAG_BUILD_POINT)) 
         { 
             if (getType() == 11) 
                 setZSortOffset(5); 
@@ -2270,11 +2268,11 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
 			simWorld.paintAttributes(xqo-w+1, yqo-h+1, w, h, andAttrib, orAttrib);
 			m_footprintWidth = (byte)w;
 			m_footprintHeight = (byte)h;
-			if (getFlag(16777216))
+			if (getFlag(OBJECTFLAG_ZSORT_BACK))
 			{
 				setZSortOffset(-10);
 			}
-            else if (getFlag(8))
+            else if (getFlag(OBJECTFLAG_MACROMAP))
             {
                 setZSortOffset(0);
             }
@@ -2340,10 +2338,10 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
   
     public void setAnim(int animId)
     {
-        // keyFlags 20 loops and 16 plays once, chosen by runtime flag 128.
+        // keyFlags 20 loops and 16 plays once, chosen by RUNTIMEFLAG_ANIM_LOOP.
         getAnimPlayer(ANIMPLAYER_PRIMARY).startAnim(
             animId,
-            getRuntimeFlag(128)? 20: 16);
+            getRuntimeFlag(RUNTIMEFLAG_ANIM_LOOP)? 20: 16);
         return;
     }
     
@@ -2381,11 +2379,11 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
     private boolean buildInUse()
     {
         // Occupied objects are always in use. Otherwise, an object is in use when a benchtop
-        // object sits on any of its tiles (for flag 262144 objects) or any sim is using it as its
+        // object sits on any of its tiles (for OBJECTFLAG_BUILD_BENCHTOP_CREATE objects) or any sim is using it as its
         // posture object.
         if (m_occupiedFlags == 0)
         {
-            if (getFlag(262144))
+            if (getFlag(OBJECTFLAG_BUILD_BENCHTOP_CREATE))
             {
                 // get object's footprint
                 SimWorld simWorld = getSimWorld();
@@ -2450,7 +2448,7 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
     private int getNextValidRotation()
     {
         SimWorld simWorld = getSimWorld();
-        boolean benchtop = getFlag(524288);
+        boolean benchtop = getFlag(OBJECTFLAG_BUILD_BENCHTOP);
         if (!benchtop)
             applyFootprint(false);
         int facingDir = getFacingDir();
@@ -2489,9 +2487,9 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
     {
 		// Flag 2 always gets a touch area. Flag 1 gets one except for the object with id 0. A
 		// false return leaves any existing area in place.
-		if( !getFlag(2) )
+		if( !getFlag(OBJECTFLAG_BUILD_SELECTABLE) )
         {
-			if( !getFlag(1) )
+			if( !getFlag(OBJECTFLAG_SELECTABLE) )
 			{
 				return false;
 			}
@@ -2531,14 +2529,14 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         }
         if( AppEngine.isBuildMode() )
         {
-            // In build mode, flag 2 or flag 4 (mask 6) makes the object touchable. Outside build
-            // mode, flag 1 does.
-            if( !getFlag(6) )
+            // In build mode, OBJECTFLAG_BUILD_SELECTABLE or OBJECTFLAG_BUILD_POINT makes the object
+            // touchable. Outside build mode, OBJECTFLAG_SELECTABLE does.
+            if( !getFlag(OBJECTFLAG_BUILD_SELECTABLE | OBJECTFLAG_BUILD_POINT) )
             {
                 return false;
             }
         }
-        else if( !getFlag(1) )
+        else if( !getFlag(OBJECTFLAG_SELECTABLE) )
 		{
 			return false;
 		}
@@ -2567,11 +2565,11 @@ public class MapObject implements AnimConstants, ColourConstants, IStringConstan
         {
             return getSimData().getSimName(getId());
         }
-		if (getFlag(64))
+		if (getFlag(OBJECTFLAG_HOUSE))
 		{
 			return getHouseOwnerString();
 		}
-		if (getFlag(4))
+		if (getFlag(OBJECTFLAG_BUILD_POINT))
 		{
 			return 325;
 		}

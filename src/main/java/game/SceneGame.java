@@ -817,7 +817,7 @@ public final class SceneGame extends Scene implements Runnable {
                 ae.setFadeStep(50);
                 ae.startFadeOut();
 
-                m_loadingThreadState = 2;
+                m_loadingThreadState = LOADINGTHREAD_STATE_HOLD_QUIT;
                 m_loadingState++;
             }
             break;
@@ -836,7 +836,7 @@ public final class SceneGame extends Scene implements Runnable {
                     else {
                         showTutorialMessage((byte) 0);
                     }
-                    m_loadingThreadState = 3;
+                    m_loadingThreadState = LOADINGTHREAD_STATE_QUIT;
                     AppEngine.timerEnd("loading");
 
                     m_loadingState++;

@@ -366,7 +366,7 @@ final class SceneMenu extends Scene
 				ae.setFadeStep(50);
 				ae.startFadeOut();
 				m_loadingState++;
-				m_loadingThreadState = LOADING_PREPARE_NEXT_STATE;
+				m_loadingThreadState = LOADINGTHREAD_STATE_HOLD_QUIT;
 				break;
 
 			case LOADING_FINISHED:
@@ -376,7 +376,7 @@ final class SceneMenu extends Scene
 					if (!ae.isFading())
 					{
 						stateTransition(m_initialState);
-						m_loadingThreadState = LOADING_FINISHED;
+						m_loadingThreadState = LOADINGTHREAD_STATE_QUIT;
 						AppEngine.timerEnd("loading");
 						m_loadingState++;
 					}

@@ -88,18 +88,17 @@ class SDKGraphicsAndroid implements SDKGraphics {
 	@Override
 	public void drawRegion(SDKImage src, int x_src, int y_src, int width, int height, int transform, int x_dest,
 			int y_dest, int anchor) {
-		// anchor bits: 8 = right, 1 = horizontal centre, 2 = vertical centre, 0x20 = bottom
 		// Transforms 4..7 swap the axes, so the drawn size is height by width.
 		int aw = (transform & 4) != 0 ? height : width;
 		int ah = (transform & 4) != 0 ? width : height;
-		if ((anchor & 8) != 0)
+		if ((anchor & RIGHT) != 0)
 			x_dest -= aw;
-		else if ((anchor & 1) != 0) {
+		else if ((anchor & HCENTER) != 0) {
 			x_dest -= aw >> 1;
 		}
-		if ((anchor & 2) != 0) {
+		if ((anchor & VCENTER) != 0) {
 			y_dest -= ah >> 1;
-		} else if ((anchor & 0x20) != 0) {
+		} else if ((anchor & BOTTOM) != 0) {
 			y_dest -= ah;
 		}
 
@@ -305,15 +304,15 @@ class SDKGraphicsAndroid implements SDKGraphics {
 		int width = image.getWidth();
 		// The same anchor bits as drawRegion apply, and right takes precedence over horizontal
 		// centre. A 30-wide image centred at x=100 starts at 85.
-		if((anchor & 8) != 0)
+		if((anchor & RIGHT) != 0)
 			x -= width;
-		else if((anchor & 1) != 0)
+		else if((anchor & HCENTER) != 0)
 			x -= width >> 1;
 		
 		int height = image.getHeight();
-		if((anchor & 2) != 0)
+		if((anchor & VCENTER) != 0)
 			y -= (height >> 1);
-		else if((anchor & 0x20) != 0)
+		else if((anchor & BOTTOM) != 0)
 			y -= height;
 		
 		nativeGraphics.drawBitmap(((SDKImageAndroid) image).image, x, y, null);
