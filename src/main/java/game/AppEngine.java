@@ -230,10 +230,10 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
    public static boolean touchDataAdded = false;
    public static boolean touchDataAdded2 = false;
    public static boolean isUseClickConfirmed = false;
-   int xx_p = 0;
-   int yy_p = 0;
-   int xx_r = 0;
-   int yy_r = 0;
+   int trackballPressedX = 0;
+   int trackballPressedY = 0;
+   int trackballReleasedX = 0;
+   int trackballReleasedY = 0;
    public static boolean ifTouched = false;
    public static boolean inName = false;
    int lastTouchCodePressed = 0;
@@ -879,16 +879,15 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
     * restarts only when its command actually changes, so setting the same pair every frame does
     * not replay the popup.
     */
-   public void setSoftKeys(int leftID, int rightID)
+   public void setSoftKeys(int rightID, int leftID)
    {
-      int tempID = leftID;
-      if(tempID != this.m_rightCommandID) {
-         this.m_rightCommandID = tempID;
+      if(rightID != this.m_rightCommandID) {
+         this.m_rightCommandID = rightID;
          this.m_rightSoftkeyTime = 0L;
       }
 
-      if(rightID != this.m_leftCommandID) {
-         this.m_leftCommandID = rightID;
+      if(leftID != this.m_leftCommandID) {
+         this.m_leftCommandID = leftID;
          this.m_leftSoftkeyTime = 0L;
       }
 
@@ -4074,14 +4073,14 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
 
    public void trackballPressed(int x, int y)
    {
-      this.xx_p = x;
-      this.yy_p = y;
+      this.trackballPressedX = x;
+      this.trackballPressedY = y;
    }
 
    public void trackballReleased(int x, int y)
    {
-      this.xx_r = x;
-      this.yy_r = y;
+      this.trackballReleasedX = x;
+      this.trackballReleasedY = y;
       this.keyPressed(16);
       this.keyReleased(16);
    }

@@ -11274,10 +11274,10 @@ public final class SceneGame extends Scene implements Runnable {
 		m_cursorObject = null;
 		// The camera destination moves against the drag. For example, a 5 pixel drag to the right
 		// lowers it by 5 pixels, and any fraction is dropped.
-		int tempCursorDestX = (newCameraDestX >> 16) - deltaDragX;
-		int tempCursorDestZ = (newCameraDestZ >> 16 ) - deltaDragY;
-		newCameraDestX = tempCursorDestX << 16;
-		newCameraDestZ = tempCursorDestZ << 16 ;
+		int cameraDestPixelX = (newCameraDestX >> 16) - deltaDragX;
+		int cameraDestPixelZ = (newCameraDestZ >> 16 ) - deltaDragY;
+		newCameraDestX = cameraDestPixelX << 16;
+		newCameraDestZ = cameraDestPixelZ << 16 ;
 }
 
 	@Override

@@ -3880,9 +3880,9 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 	        dreamCompleteEvent(50);
 		}
 		
-		int romatic = 0;
+		int romanticCount = 0;
 		boolean allPos = true, allNeg = true;
-		// allPos and allNeg stay true only if every NPC's state carries the flag. romatic counts
+		// allPos and allNeg stay true only if every NPC's state carries the flag. romanticCount counts
 		// states with flag 4.
 		for (int i = 1; i < currentRelStates.length; i++) {
 			int relState = currentRelStates[i];
@@ -3897,7 +3897,7 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 				allNeg = false;
 			}
 			if ((d_relStateFlags[relState] & 4) != 0){
-			    romatic ++;
+			    romanticCount ++;
 			}
 		}
 		if (allPos) {
@@ -3906,7 +3906,7 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 		if (allNeg) {
 		    dreamCompleteEvent(67);
 		}
-		if (romatic >= 3) {
+		if (romanticCount >= 3) {
 		    dreamCompleteEvent(60);
 		}
 		
@@ -4937,7 +4937,7 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 	 * Result code 1 is a promotion and 2 is a demotion, as in performChanceCardOutcome. Cards that
 	 * would demote below level 0 or promote past the last level are rejected.
 	 */
-	private boolean changeCardAppropriate(int card)
+	private boolean chanceCardAppropriate(int card)
 
 	// some cards will make no sense, for example when they give you a promotion
 	// when you're already at the max level -- so we only use appropriate ones
@@ -4999,13 +4999,13 @@ public final class SimData implements AnimConstants, ColourConstants, IStringCon
 
 	// returns id of a random chance card
 	{
-		// At least one card must pass changeCardAppropriate, or this loop never returns.
+		// At least one card must pass chanceCardAppropriate, or this loop never returns.
 		for (;;)
 		{
 			final int RESULT = m_engine.rand(0, d_chanceCardPrompts.length - 1);
 			DEBUG_CHANCE("trying card: " + RESULT);		
 			
-			if (changeCardAppropriate(RESULT))
+			if (chanceCardAppropriate(RESULT))
 			{
 				DEBUG_CHANCE("final card: " + RESULT);
 				
