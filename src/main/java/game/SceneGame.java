@@ -9419,12 +9419,12 @@ public final class SceneGame extends Scene implements Runnable {
 
     private void updateMiniGameCooking( int timeStep ) {
         // Steam spawner slots 0..potCount-1 are skipped here because the pot loop advances each
-        // one itself (see 434) to detect frame changes. Updating them here too would advance them
+        // one itself to detect frame changes. Updating them here too would advance them
         // twice per step.
         miniGameUpdateAnimPool( timeStep, m_cookingPotCount );
 
         if ( m_miniGameState == 5 ) {
-            // In state 5, slot 0 is drawn over the timer bar (see 88), so it alone keeps
+            // In state 5, slot 0 is drawn over the timer bar, so it alone keeps
             // animating.
             m_miniGameAnimPool[ 0 ].updateAnim( timeStep );
 
@@ -9499,14 +9499,14 @@ public final class SceneGame extends Scene implements Runnable {
                     m_displayedCookingLevelsF[ i ] = interpolateValue( m_displayedCookingLevelsF[ i ], levelF, timeStep, 8 );
 
                     // Overflow is checked on the real level, but underflow is checked on the
-                    // displayed level. A pot emptied to 0 stops rising (see 413), so it fails only
+                    // displayed level. A pot emptied to 0 stops rising, so it fails only
                     // once its shown bar has drained below 1 percent.
                     if ( levelF > 0x640000 // check for overflow
                             || m_displayedCookingLevelsF[ i ] < 65536 ) { // check for underflow
 
                         // start warning animation while the soda explodes/evaporates
                         AnimationManager.getAnimFrameFirePoint( ANI_P, 618, 0, 0 );
-                        // State 6 waits for this slot to stop animating (see 392) before moving to
+                        // State 6 waits for this slot to stop animating before moving to
                         // state 3.
                         m_cookingDeadPotAnim = miniGameStartAnim( 616, ANI_P[ 0 ] + cx, ANI_P[ 1 ] + POTBAR_BOTTOM, 16 );
 
