@@ -132,7 +132,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 			short[] objectAnimIds				= new short[ numObjects ];
 			short[][] objectAnimSetIds			= new short[ numObjects ][];
 			byte [][] objectInterestPointXs		= new byte[ numObjects ][];
-			byte [][] objectInterestPointYs		= new byte[ numObjects ][];
+			byte [][] objectInterestPointZs		= new byte[ numObjects ][];
 			short[][] objectActions				= new short[ numObjects ][];
 
 			for ( int objectI=0; objectI<numObjects; ++objectI )
@@ -167,12 +167,12 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				int numInterestPoints				= dis.readByte();
 
 				byte[] interestPointXs				= new byte[ numInterestPoints ];
-				byte[] interestPointYs				= new byte[ numInterestPoints ];
+				byte[] interestPointZs				= new byte[ numInterestPoints ];
 
 				for ( int i=0; i<numInterestPoints; ++i )
 				{
 					interestPointXs[ i ]			= dis.readByte();
-					interestPointYs[ i ]			= dis.readByte();
+					interestPointZs[ i ]			= dis.readByte();
 				}
 
 				int numObjectActions				= dis.readByte();
@@ -186,7 +186,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 				objectAnimSetIds[ objectI ]			= animSetIds;
 				objectInterestPointXs[ objectI ]	= interestPointXs;
-				objectInterestPointYs[ objectI ]	= interestPointYs;
+				objectInterestPointZs[ objectI ]	= interestPointZs;
 				objectActions[ objectI ]			= actions;
 			}
 
@@ -283,7 +283,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 			d_objectAnimIds						= objectAnimIds;
 			d_objectAnimSetIds					= objectAnimSetIds;
 			d_objectInterestPointXs				= objectInterestPointXs;
-			d_objectInterestPointYs				= objectInterestPointYs;
+			d_objectInterestPointZs				= objectInterestPointZs;
 			d_objectActions						= objectActions;
 			d_animSetIndexes					= animSetIndexes;
 			d_appearances						= appearances;
@@ -372,14 +372,14 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				int numHouseObjects							= (int)dis.readByte();
 
 				byte[]  objectXs							= new byte[ numHouseObjects ];
-				byte[]  objectYs							= new byte[ numHouseObjects ];
+				byte[]  objectZs							= new byte[ numHouseObjects ];
 				short[] objectTypes							= new short[ numHouseObjects ];
 				byte[]  objectFacingDirs					= new byte[ numHouseObjects ];
 
 				for ( int objectI=0; objectI<numHouseObjects; ++objectI )
 				{
 					objectXs[ objectI ]						= dis.readByte();
-					objectYs[ objectI ]						= dis.readByte();
+					objectZs[ objectI ]						= dis.readByte();
 					objectTypes[ objectI ]					= lookupSimsHouses( dis );
 					objectFacingDirs[ objectI ]				= (byte)lookupSimsHouses( dis );
 				}
@@ -394,7 +394,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				houseDoorYs[ houseI ]						= doorYs;
 				houseDoorWidths[ houseI ]					= doorWidths;
 				houseObjectXs[ houseI ]						= objectXs;
-				houseObjectZs[ houseI ]						= objectYs;
+				houseObjectZs[ houseI ]						= objectZs;
 				houseObjectTypes[ houseI ]					= objectTypes;
 				houseObjectFacingDirs[ houseI ]				= objectFacingDirs;
 			}
@@ -1929,7 +1929,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 		final byte W_BASE_LEFT_1					= getTile( 12, wall );
 		final byte W_BASE_RIGHT_1					= getTile( 18, wall );
 		final byte W_TOP_LEFT_1						= getTile( 8, wall );
-		final byte W_TOP_RIGHT_2					= getTile( 14, wall );
+		final byte W_TOP_RIGHT_1					= getTile( 14, wall );
 
 		int x										= startX - height;
 		int topY									= startY + height;
@@ -1944,7 +1944,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 			byte topTile1							= ( topUp ? W_BASE_LEFT_1 : W_BASE_RIGHT_1 );
 			wallData[ ( topY - 0 ) * TILEMAP_WIDTH + x ] = topTile1;
 
-			byte topTile2							= ( topUp ? W_TOP_LEFT_1 : W_TOP_RIGHT_2 );
+			byte topTile2							= ( topUp ? W_TOP_LEFT_1 : W_TOP_RIGHT_1 );
 			wallData[ ( topY - 1 ) * TILEMAP_WIDTH + x ] = topTile2;
 
 			byte bottomTile							= ( bottomDown ? (byte)56 : (byte)48 );
@@ -3058,7 +3058,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 	public int getObjectInterestPointX( int type, int index, int facingDir )
 	{
 		int pointX								= (int)d_objectInterestPointXs[ type ][ index ];
-		int pointZ								= (int)d_objectInterestPointYs[ type ][ index ];
+		int pointZ								= (int)d_objectInterestPointZs[ type ][ index ];
 
 		// handle rotation
 		switch ( facingDir )
@@ -3090,7 +3090,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 	public int getObjectInterestPointZ( int type, int index, int facingDir )
 	{
 		int pointX								= (int)d_objectInterestPointXs[ type ][ index ];
-		int pointZ								= (int)d_objectInterestPointYs[ type ][ index ];
+		int pointZ								= (int)d_objectInterestPointZs[ type ][ index ];
 
 		// handle rotation
 		switch ( facingDir )
@@ -4087,7 +4087,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 	private short[] d_objectAnimIds;
 	private short[][] d_objectAnimSetIds;
 	private byte [][] d_objectInterestPointXs;
-	private byte [][] d_objectInterestPointYs;
+	private byte [][] d_objectInterestPointZs;
 	private short[][] d_objectActions;
 
 	// anim sets

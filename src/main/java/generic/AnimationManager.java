@@ -620,11 +620,11 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					final short[] subImage = subImages[data[i
 							+ PRIMITIVE_ATTRIB_SUBIMAGE]];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;				
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;				
 
 					// SUB_IMAGE_ID is a bank slot index, the same index loadImage fills from
 					// IMAGE_RES_IDS; an unloaded slot skips only this sprite.
-					SDKImage img = bankImages[vidIndex];
+					SDKImage img = bankImages[bankSlot];
 					
 					// if we havn't loaded that image yet then render it as blank
 					if (img == null) {
@@ -699,9 +699,9 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					final short[] subImage = subImages[data[i
 							+ PRIMITIVE_ATTRIB_SUBIMAGE]];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;				
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;				
 
-					SDKImage img = bankImages[vidIndex];
+					SDKImage img = bankImages[bankSlot];
 					
 					// if we havn't loaded that image yet then render it as blank
 					if (img == null) {
@@ -775,8 +775,8 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					final short[] subImage = subImages[data[i
 							+ PRIMITIVE_ATTRIB_SUBIMAGE]];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;				
-					SDKImage img = bankImages[vidIndex];
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;				
+					SDKImage img = bankImages[bankSlot];
 					
 					// if we havn't loaded that image yet then render it as blank
 					if (img == null) {
@@ -850,8 +850,8 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					final short[] subImage = subImages[data[i
 							+ PRIMITIVE_ATTRIB_SUBIMAGE]];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;				
-					SDKImage img = bankImages[vidIndex];
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;				
+					SDKImage img = bankImages[bankSlot];
 					
 					// if we havn't loaded that image yet then render it as blank
 					if (img == null) {
@@ -967,12 +967,12 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					subimageID = data[i + PRIMITIVE_ATTRIB_SUBIMAGE];
 					final short[] subImage = subImages[subimageID];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;
 					final int POS_X, POS_Y;
 					POS_X = x + data[i + PRIMITIVE_ATTRIB_X];
 					POS_Y = y + data[i + PRIMITIVE_ATTRIB_Y];
 
-					final SDKImage img = bankImages[vidIndex];
+					final SDKImage img = bankImages[bankSlot];
 
 					// so here we render the actual sprite which comes from the base
 					// animation
@@ -1214,12 +1214,12 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 				{
 					subimageID = data[i + PRIMITIVE_ATTRIB_SUBIMAGE];
 					final short[] subImage = subImages[subimageID];
-					int vidIndex = subImage[SUB_IMAGE_ID] & 0xFFFF;
+					int bankSlot = subImage[SUB_IMAGE_ID] & 0xFFFF;
 					final int POS_X, POS_Y;
 					POS_X = x - data[i + PRIMITIVE_ATTRIB_X] - subImage[SUB_IMAGE_WIDTH];
 					POS_Y = y + data[i + PRIMITIVE_ATTRIB_Y];
 
-					final SDKImage img = bankImages[vidIndex];
+					final SDKImage img = bankImages[bankSlot];
 					
 					// so here we render the actual sprite which comes from the base
 					// animation

@@ -699,12 +699,12 @@ public final class TileMap {
         final int VIEWPORT_W = m_viewportW;
         final int VIEWPORT_H = m_viewportH;
 
-        boolean bCheckBuffer = false;
+        boolean cameraJumped = false;
         // A jump larger than the viewport in either axis forces a full rebuild of the buffer.
-        if (Math.abs(diffX) > VIEWPORT_W || Math.abs(diffY) > VIEWPORT_H) {bCheckBuffer = true;}
+        if (Math.abs(diffX) > VIEWPORT_W || Math.abs(diffY) > VIEWPORT_H) {cameraJumped = true;}
 
         // A frame that rebuilds the buffer also blits it to g.
-        if (m_redrawWholeBuffer || bCheckBuffer) {
+        if (m_redrawWholeBuffer || cameraJumped) {
             m_redrawWholeBuffer = false;
             final int width = getWidth();
             final int height = getHeight();

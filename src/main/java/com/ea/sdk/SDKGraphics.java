@@ -13,7 +13,7 @@ public interface SDKGraphics
 
     void setColor(int RGB);
 
-    void setColor(int red, int green, int blue, int alpha);
+    void setColor(int alpha, int red, int green, int blue);
 
     void drawRGB(Object rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha);
 
@@ -35,17 +35,17 @@ public interface SDKGraphics
 
     void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight);
 
-    void drawRadialGradient(int centerX, int centerY, int radius, int val, int start, int end, int step);
+    void drawRadialGradient(int x, int y, int radiusX, int radiusY, int cornerSize, int colorStart, int colorEnd);
 
-    void drawVerticalGradient(int x, int y, int width, int height, int start, int end, int step);
+    void drawVerticalGradient(int x, int y, int width, int height, int cornerSize, int colorStart, int colorEnd);
 
-    void drawHorizonthalGradient(int x, int y, int width, int height, int start, int end, int step);
+    void drawHorizonthalGradient(int x, int y, int width, int height, int cornerSize, int colorStart, int colorEnd);
 
-    void drawRadialGradient(int centerX, int centerY, int radiusX, int radiusY, int step, int []val);
+    void drawRadialGradient(int x, int y, int radiusX, int radiusY, int cornerSize, int []colors);
 
-    void drawVerticalGradient(int x, int y, int width, int height, int step, int []val);
+    void drawVerticalGradient(int x, int y, int width, int height, int cornerSize, int []colors);
 
-    void drawHorizonthalGradient(int x, int y, int width, int height, int step, int []val);
+    void drawHorizonthalGradient(int x, int y, int width, int height, int cornerSize, int []colors);
 
 
     // Filling methods.
