@@ -4040,7 +4040,7 @@ public final class AppEngine implements AnimConstants, ColourConstants, IStringC
             offset = 0;
 
             for(int elementI = 0; elementI < numElements; ++elementI) {
-               panel[offset] = (short)dis.readByte();
+               panel[offset] = dis.readByte();
                panel[offset + 1] = lookupSimsUI(dis);
                offset += 2;
             }

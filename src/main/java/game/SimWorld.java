@@ -118,7 +118,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 		{
 			DataInputStream dis = new DataInputStream( resMgr.loadBinaryFile( 81 ) );
 
-			int numObjects = (int)dis.readShort();
+			int numObjects = dis.readShort();
 
 			byte[]  objectParents				= new byte[ numObjects ];
 			short[] objectStringIds				= new short[ numObjects ];
@@ -190,7 +190,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				objectActions[ objectI ]			= actions;
 			}
 
-			int numAnimSetIndexes					= (int)dis.readShort() << 2;
+			int numAnimSetIndexes					= dis.readShort() << 2;
 			short[] animSetIndexes					= new short[ numAnimSetIndexes ];
 
 			for ( int i=0; i<numAnimSetIndexes; ++i )
@@ -222,7 +222,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 			for ( int tileArrayI=0; tileArrayI<numTileArrays; ++tileArrayI )
 			{
-				int numTiles						= (int)dis.readByte();
+				int numTiles						= dis.readByte();
 				byte[] tileArray					= new byte[ numTiles ];
 				dis.readFully( tileArray );
 				tileArrays[ tileArrayI ]			= tileArray;
@@ -258,12 +258,12 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				recipeItems[ recipeI ]				= dis.readByte();
 				recipeReplenishes[ recipeI ]		= dis.readByte();
 
-				int numIngredients					= (int)dis.readByte();
+				int numIngredients					= dis.readByte();
 				short[] ingredients					= new short[ numIngredients ];
 
 				for ( int i=0; i<numIngredients; ++i )
 				{
-					ingredients[ i ]				= (short)dis.readByte();
+					ingredients[ i ]				= dis.readByte();
 				}
 
 				recipeIngredients[ recipeI ]		= ingredients;
@@ -337,7 +337,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 			{
 				houseMacroObjects[ houseI ]					= lookupSimsHouses( dis );
 
-				int numRooms								= (int)dis.readByte();
+				int numRooms								= dis.readByte();
 
 				byte[] roomXs								= new byte[ numRooms ];
 				byte[] roomYs								= new byte[ numRooms ];
@@ -356,7 +356,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 					roomWalls[ roomI ]						= (byte)lookupSimsHouses( dis );
 				}
 
-				int numDoors								= (int)dis.readByte();
+				int numDoors								= dis.readByte();
 
 				byte[] doorXs								= new byte[ numDoors ];
 				byte[] doorYs								= new byte[ numDoors ];
@@ -369,7 +369,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 					doorWidths[ doorI ]						= dis.readByte();
 				}
 
-				int numHouseObjects							= (int)dis.readByte();
+				int numHouseObjects							= dis.readByte();
 
 				byte[]  objectXs							= new byte[ numHouseObjects ];
 				byte[]  objectZs							= new byte[ numHouseObjects ];
@@ -3458,7 +3458,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 
 			for ( int patchI=0; patchI<numPatches; ++patchI )
 			{
-				int numColors = (int)dis.readByte();
+				int numColors = dis.readByte();
 				int[] patch = new int[ numColors ];
 
 				for ( int colorI=0; colorI<numColors; ++colorI )
@@ -3469,7 +3469,7 @@ public final class SimWorld implements AnimConstants, ColourConstants, IStringCo
 				patches[ patchI ] = patch;
 			}
 
-			int numPals = (int)dis.readByte();
+			int numPals = dis.readByte();
 			byte[][] pals = new byte[ numPals ][];
 
 			for ( int i=0;i<numPals;++i )

@@ -328,9 +328,9 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 									// The file order is subimage, x, y, which differs from the
 									// slot order, so these reads cannot be reordered to follow the
 									// slot indices.
-									animFrameData[curData + PRIMITIVE_ATTRIB_SUBIMAGE] = (short) dis.readShort();
-									animFrameData[curData + PRIMITIVE_ATTRIB_X] = (short) dis.readShort();
-									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = (short) dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_SUBIMAGE] = dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_X] = dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = dis.readShort();
 								}					
 
 								break;
@@ -342,23 +342,23 @@ public final class AnimationManager implements AnimConstants, ColourConstants {
 							case PRIMITIVE_CLIP_ENUM:
 							case PRIMITIVE_LINE_ENUM:
 								{
-									animFrameData[curData + PRIMITIVE_ATTRIB_X] = (short) dis.readShort();
-									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = (short) dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_X] = dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = dis.readShort();
 									
-									animFrameData[curData + PRIMITIVE_ATTRIB_WIDTH] = (short) dis.readShort();
-									animFrameData[curData + PRIMITIVE_ATTRIB_HEIGHT] = (short) dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_WIDTH] = dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_HEIGHT] = dis.readShort();
 								}
 								break;
 							case PRIMITIVE_FIRE_POINT_ENUM:			
 								{
-									animFrameData[curData + PRIMITIVE_ATTRIB_X] = (short) dis.readShort();
-									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = (short) dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_X] = dis.readShort();
+									animFrameData[curData + PRIMITIVE_ATTRIB_Y] = dis.readShort();
 								}
 								break;
 							case PRIMITIVE_COLOR_ENUM:
 								// A single byte is read here, matching the 1 byte given by
 								// getPrimitiveBinaryDataCount.
-								animFrameData[curData + PRIMITIVE_ATTRIB_COLOUR_INDEX] = (short) dis.readByte(); // copy the colour value to the index
+								animFrameData[curData + PRIMITIVE_ATTRIB_COLOUR_INDEX] = dis.readByte(); // copy the colour value to the index
 								break;
 
 						}
