@@ -269,6 +269,16 @@ public class SDKCanvas extends SurfaceView implements SDKKeys
                 game.appKeyReleased(currentCode, time);
             }
 
+            if (type == EVENT_PRESS_LETTER)
+            {
+                game.appLetterPressed(currentCode, time);
+            }
+
+            if (type == EVENT_RELEASE_LETTER)
+            {
+                game.appLetterReleased(currentCode, time);
+            }
+
             if (type == EVENT_POINTER_PRESSED)
             {
                 // Unpacks x from the high 16 bits with its sign kept, and y from the low 16 bits

@@ -1,9 +1,15 @@
 package com.ea.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
+import android.view.KeyEvent;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,26 @@ public class SDKMIDletTest {
         ActivityController<SDKMIDlet> midlet = Robolectric.buildActivity(SDKMIDlet.class).setup();
         midlet.get().handleMessage(Message.obtain(null, SDKMIDlet.MESSAGE_ENDSPLASH));
         assertNotNull(SDKCanvas.getInstance());
+        midlet.pause().stop().destroy();
+    }
+
+    /** In keyboard mode a typed lowercase letter reaches the game as a letter press and release. */
+    @Test
+    public void typedLettersReachTheGameInKeyboardMode() {
+        ActivityController<SDKMIDlet> midlet = Robolectric.buildActivity(SDKMIDlet.class).setup();
+        midlet.get().handleMessage(Message.obtain(null, SDKMIDlet.MESSAGE_ENDSPLASH));
+        SDKCanvas canvas = SDKCanvas.getInstance();
+        List<String> calls = new ArrayList<>();
+        canvas.game = (SDKGame) Proxy.newProxyInstance(SDKGame.class.getClassLoader(), new Class<?>[] {SDKGame.class},
+                (proxy, method, args) -> {
+                    if (args != null) calls.add(method.getName() + " " + args[0]);
+                    return null;
+                });
+        canvas.setInputMode(SDKCanvas.INPUT_MODE_KEYBOARD);
+        canvas.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        canvas.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        canvas.updateKeys();
+        assertEquals(List.of("appLetterPressed 97", "appLetterReleased 97"), calls);
         midlet.pause().stop().destroy();
     }
 }
